@@ -1,0 +1,46 @@
+package hec2.wat.model;
+
+import com.rma.client.Browser;
+
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.List;
+
+import rma.io.RegExpFileFilter;
+import rma.util.RMAIO;
+
+public class RasDirectoryScanner extends AbstractModelAlternativeDirectoryScanner
+{
+
+	/**
+	 * getFilter
+	 * 
+	 * @return
+	 */
+	protected FilenameFilter getFilter()
+	{
+		List list = new ArrayList();
+		// Matches names ending in ".p" followed by a digit and then a nonzero digit, such as
+		// ".p01" or ".p12", but not ".p10".
+		list.add(".*\\.p[0-9][1-9]$");
+		return new RegExpFileFilter(list);
+	}
+
+	@Override
+	protected String getDirectory()
+	{
+		return Browser.getBrowserFrame().getCurrentProject().getProjectDirectory() + "/ras";
+	}
+
+	protected void fillRefInfo(AlternativeReference ref)
+	{
+		String filePath = ref.getPath();
+		// Without a "Plan Title=" field, the file name without its extension is used as the name.
+		String name = getField(ref, "Plan Title=");
+		if (name != null)
+			ref.setName(name);
+		else
+			ref.setName(RMAIO.getFileNameNoExtension(ref.getFilename()));
+	}
+
+}

@@ -1,0 +1,8 @@
+package hec2.wat.model;
+
+/**
+ * Declares no fields or methods.
+ */
+class WatSimulationUtil
+{
+}

@@ -1,0 +1,129 @@
+package hec2.wat.model.tracking;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * BooleanFlagComputer lists the various build in methods available for
+ * computing boolean flags.  It allows code to access the methods to compute
+ * those flags by name and also provides a list of the allowed abbreviations
+ * for the methods.
+ */
+public class BooleanFlagComputer {
+	// Statistics available for computing flags
+	private static Map<String, ComputableStatistic> statistics;
+	public static final String STAT_NONE = "None";
+	public static final String STAT_ABS = "Abs";
+	public static final String STAT_EXP = "Exp";
+	public static final String STAT_LOG = "Log";
+
+	static {
+		// Make the standard statistic list
+		statistics = new HashMap<String, ComputableStatistic>();
+		// HashMap, so the order of getAllStatistics is unspecified and lookups are case-sensitive.
+		addStat(STAT_NONE, new NoneStatistic());
+		addStat(STAT_ABS, new AbsStatistic());
+		addStat(STAT_EXP, new ExpStatistic());
+		addStat(STAT_LOG, new LogStatistic());
+	}
+	
+	/**
+	 * A name already present is replaced. Every later computeFlag call sees the change.
+	 */
+	public static void addStat(String name, ComputableStatistic statistic){
+		statistics.put(name, statistic);
+	}
+
+	// Comparisons available for computing flags
+	private static Map<String, LogicComparison> comparisons;
+	public static final String COMP_LT = "<";
+	public static final String COMP_LTE = "<=";
+	public static final String COMP_GT = ">";
+	public static final String COMP_GTE = ">=";
+	public static final String COMP_E = "==";
+	public static final String COMP_NE = "!=";
+	
+	static {
+		// Make the standard comparison list
+		comparisons = new HashMap<String, LogicComparison>();
+		addComp(COMP_LT, new LessThanComparison());
+		addComp(COMP_LTE, new LessThanOrEqualComparison());
+		addComp(COMP_GT, new GreaterThanComparison());
+		addComp(COMP_GTE, new GreaterThanOrEqualComparison());
+		addComp(COMP_E, new EqualComparison());
+		addComp(COMP_NE, new NotEqualComparison());
+	}
+	
+	public static void addComp(String name, LogicComparison comparison){
+		comparisons.put(name, comparison);
+	}
+
+	/**
+	 * A null or empty statistic compares the raw value. An unknown statistic or comparison name
+	 * prints the valid names and throws IllegalArgumentException.
+	 */
+	public static boolean computeFlag(String statistic,double values, String comparison, double threshold)throws IllegalArgumentException{
+		double stat = values;
+		try{
+			if(statistic != null && !statistic.isEmpty()) {
+				stat = computeStatistic(statistic,values);
+			}
+			return compareValues(stat,comparison,threshold);
+		}catch(IllegalArgumentException iae){
+			throw toThrow(iae);
+		}
+	}
+	
+	private static double computeStatistic(String statistic, double values)throws IllegalArgumentException{
+		ComputableStatistic s = statistics.get(statistic);
+		try{
+			// A name that is not registered falls through to the throw below, so an unknown name
+			// is never silently ignored.
+			if (s != null) {
+				return s.applyStatisticalMethod(values);
+			}
+		}catch(IllegalArgumentException iae){
+			throw toThrow(iae);
+		}
+		System.out.println("applyStatistic: statistic method provided:" + statistic + " did not match one of the valid methods:" + statistics.keySet());
+		throw new IllegalArgumentException("applyStatistic: statistic method provided:" + statistic + " did not match one of the valid methods:" + statistics.keySet());
+	}
+
+	private static boolean compareValues(double value1, String comparison, double value2)throws IllegalArgumentException{
+		LogicComparison c = comparisons.get(comparison);
+		try{
+			if (c != null) {
+				return c.compare(value1, value2);
+			}
+		}catch(IllegalArgumentException iae ){
+			throw toThrow(iae);
+		}
+		System.out.println("computeFlag: comparison type provided:" + comparison + " did not match one of the valid comparisons:" + comparisons.keySet()) ;
+		throw new IllegalArgumentException("computeFlag: comparison type provided:" + comparison + " did not match one of the valid comparisons:" + comparisons.keySet());
+	}
+	
+	/**
+	 * Returns a live view of the shared map's keys. Later addStat calls show up in it, and
+	 * removing from it removes the statistic.
+	 */
+	public static Set<String> getAllStatistics(){
+		return statistics.keySet();
+	}
+	
+	public static Set<String> getAllComparisons(){
+		return comparisons.keySet();
+	}
+	
+	private static IllegalArgumentException toThrow(IllegalArgumentException iae){
+		return iae;
+	}
+
+	public interface ComputableStatistic{
+		public double applyStatisticalMethod(double value);
+	}
+
+	public interface LogicComparison{
+		public boolean compare(double theValue, double theThresh);
+	}
+}
