@@ -30,11 +30,11 @@ import java.util.Set;
        @Override
        public void run()
        {
-    	    Set<SimulationVariable> varset = FrmSimulation.a(simulation).getInterestingEventsSet();		// the Interesting Simulation Variables
+    	    Set<Integer> varset = FrmSimulation.saveTrackerOf(simulation).getInterestingEventsSet();		// the Interesting Simulation Variables
     	    // The variables are copied into a new HashSet, so the call gets its own set rather
     	    // than the one returned by getInterestingEventsSet.
-    	    Set<SimulationVariable> boolmaxset = new HashSet<SimulationVariable>();	// the Set of min/max boolean to use for dss min/max calcs while we are creating dss
+    	    Set<Integer> boolmaxset = new HashSet<Integer>();	// the Set of min/max boolean to use for dss min/max calcs while we are creating dss
     	    boolmaxset.addAll(varset);
-           FrmSimulation.a(simulation).deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), boolmaxset, keepFlagged);
+           FrmSimulation.saveTrackerOf(simulation).deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), boolmaxset, keepFlagged);
        }
    }

@@ -165,8 +165,8 @@ public class FrmSimFailuresDialog extends RmaJDialog {
 	}
 
 	protected void addListeners() {
-		_cmdPanel.addCmdPanelListener(new b(this));
-		_recomputeBtn.addActionListener(new c(this));
+		_cmdPanel.addCmdPanelListener(new FailuresDialogButtonListener(this));
+		_recomputeBtn.addActionListener(new RecomputeActionListener(this));
 	}
 
 	/**

@@ -1228,7 +1228,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         // computeInit. An event of -1 means the whole lifecycle.
         String dssFilename = _hsAlternative.getComputeOptions().getDssFilename();
 
-        _threadExecutor.execute(new ResultDeletionTask(this, realization, event, dssFilename, clearLastLifecycle));
+        _threadExecutor.execute(new DeleteUnflaggedDirTask(this, realization, event, dssFilename, clearLastLifecycle));
     }
 
     public String getTitle()

@@ -22,7 +22,7 @@ public class LogTimingReader {
 	/**
 	 * LinkedHashMap keeps the groups in the order first seen, which is also the output order.
 	 */
-	private Map<String, e> timings = new LinkedHashMap<String, e>();
+	private Map<String, TimingStats> timings = new LinkedHashMap<String, TimingStats>();
 	private long lastModified;
 	private boolean verbose;
 	
@@ -60,7 +60,7 @@ public class LogTimingReader {
 	}
 	
 	protected String writeOutput() {
-		Iterator<e> itTimings = timings.values().iterator();
+		Iterator<TimingStats> itTimings = timings.values().iterator();
 		
 		Formatter f = new Formatter();
 		
@@ -129,9 +129,9 @@ public class LogTimingReader {
 						}
 						
 						String key = atname + " " + simname;
-						e timing = timings.get(key);
+						TimingStats timing = timings.get(key);
 						if (timing == null) {
-							timing = new e(this, key);
+							timing = new TimingStats(this, key);
 							timings.put(key, timing);
 						}
 						timing.addTime(took, stime);

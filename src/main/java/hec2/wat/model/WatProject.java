@@ -156,7 +156,7 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 				SimpleWatPlugin p = (SimpleWatPlugin)v.get(i);
 
 				if (p instanceof DisplayableWatPlugin) {
-					EventQueue.invokeLater(new PluginMapTask(this,
+					EventQueue.invokeLater(new AddMapRunnable(this,
 															 (DisplayableWatPlugin)
 															 p,
 															 mid));
@@ -397,13 +397,13 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 		}
 
 		if (b)
-			this.createStudyManagers();
+			this.createStudyManagers(getName());
 
 		// force load the program order manager
 		ProgramOrderManager pom = this.getProgramOrderManager();
 		StreamAlignAliasManager samm = this.getStreamalignAliasManager();
 
-		SwingUtilities.invokeLater(new PostLoadTask(this));
+		SwingUtilities.invokeLater(new CreateProgramToolbarRunnable(this));
 
 		return b;
 	}
@@ -484,7 +484,7 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 		pw.name = WatI18n.getI18n("Wat.About.AppName").getText();
 		pw.className = WatProject.class.getName();
 		pw.projectFileExtension = "gpj";
-
+		Browser.addProjectType(pw);
 	}
 
 	public MutableTreeNode getTreeNode(ProjectTreeNode node) {

@@ -655,11 +655,11 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 		String simName = sim.getName();
 		_simulationNames.remove(simName);
 		_simulations.remove(sim);
-		// When the last simulation is removed, j is queued on the event thread and the container
+		// When the last simulation is removed, a DeleteManagerRunnable is queued on the event thread and the container
 		// is not marked modified.
 		if (_simulations.size() == 0 && _simulationNames.size() == 0)
 		{
-			EventQueue.invokeLater(new j(this));
+			EventQueue.invokeLater(new DeleteManagerRunnable(this));
 			return;
 		}
 		setModified(true);

@@ -134,12 +134,12 @@ public class ExpressionTable {
 				this.add(new TableLookupOperator(txt.substring(t2, p1)));
 				depth++;
 				txt = txt.substring(p2);
-			} else if (TsTimeWindowOperator.a(txt)) {
+			} else if (TsTimeWindowOperator.matches(txt)) {
 
 				String osTxt = TsTimeWindowOperator.parseTsTimeWindow(txt);
 				if ( osTxt != null && !osTxt.isEmpty() ) {
 				
-					String[] timeStr = TsTimeWindowOperator.b(osTxt); 
+					String[] timeStr = TsTimeWindowOperator.parseParts(osTxt); 
 					if (timeStr != null) {
 						this.add(new TsTimeWindowOperator(timeStr[0], timeStr[1]));
 						depth++;

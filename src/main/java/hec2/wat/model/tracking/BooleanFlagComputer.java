@@ -22,10 +22,10 @@ public class BooleanFlagComputer {
 		// Make the standard statistic list
 		statistics = new HashMap<String, ComputableStatistic>();
 		// HashMap, so the order of getAllStatistics is unspecified and lookups are case-sensitive.
-		addStat(STAT_NONE, new NoneStatistic());
-		addStat(STAT_ABS, new AbsStatistic());
-		addStat(STAT_EXP, new ExpStatistic());
-		addStat(STAT_LOG, new LogStatistic());
+		addStat(STAT_NONE, new IdentityStatistic());
+		addStat(STAT_ABS, new AbsoluteValue());
+		addStat(STAT_EXP, new Exponential());
+		addStat(STAT_LOG, new NaturalLog());
 	}
 	
 	/**
@@ -47,10 +47,10 @@ public class BooleanFlagComputer {
 	static {
 		// Make the standard comparison list
 		comparisons = new HashMap<String, LogicComparison>();
-		addComp(COMP_LT, new LessThanComparison());
-		addComp(COMP_LTE, new LessThanOrEqualComparison());
-		addComp(COMP_GT, new GreaterThanComparison());
-		addComp(COMP_GTE, new GreaterThanOrEqualComparison());
+		addComp(COMP_LT, new LessThan());
+		addComp(COMP_LTE, new LessThanOrEqual());
+		addComp(COMP_GT, new GreaterThan());
+		addComp(COMP_GTE, new GreaterThanOrEqual());
 		addComp(COMP_E, new EqualComparison());
 		addComp(COMP_NE, new NotEqualComparison());
 	}

@@ -69,7 +69,7 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
     private transient Set<Integer> interestingEvents = new HashSet<Integer>();
     //Files/directories matched by these filters are kept when output is deleted from the output tree.
     private List<FilenameFilter> _keepOutputFilters = null;
-    private List<DeleteRetry> _retryList = new ArrayList<DeleteRetry>();
+    private List<SaveRequest> _retryList = new ArrayList<SaveRequest>();
     /**
      * This is the answer getFlag gives when no flag is recorded for an event.
      */
@@ -437,7 +437,7 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         if (!deleteContents(lifeCycleDirectory, deleteDssPaths, oldFpart)) {
         	// A life cycle directory that could not be fully emptied is queued with the same
         	// arguments for a background retry.
-        	_retryList.add(new DeleteRetry(lifeCycleDirectory, deleteDssPaths, oldFpart));
+        	_retryList.add(new SaveRequest(this, lifeCycleDirectory, deleteDssPaths, oldFpart));
         }
 
         retryPendingDeletes();
@@ -448,12 +448,12 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 		if (_retryList.size() != 0) {
         	// The pending retries are copied and the shared list is emptied, so each retry is
         	// handed to exactly one background task. Failures after this point start a new batch.
-        	List<DeleteRetry> tasks = new ArrayList<DeleteRetry>();
+        	List<SaveRequest> tasks = new ArrayList<SaveRequest>();
         	
         	tasks.addAll(_retryList);
         	_retryList.clear();
         	// run it in the background so the simulation can continue or complete if last simulation.
-        	RetryTask task = new RetryTask(tasks);
+        	DeleteRunner task = new DeleteRunner(this, tasks);
         	
         	// Retries run on the cached pool so deletion does not hold up the simulation.
         	getExecutor().execute(task);

@@ -1,0 +1,15 @@
+/** Stand-in for the study's manager of diversions. */
+package hec2.watershed.model;
+
+/**
+ * One of the measure managers a study project creates; it keeps only what AbstractStudyIfcManager
+ * persists.
+ */
+public class DiversionManager extends AbstractStudyIfcManager
+{
+    private static final long serialVersionUID = 1L;
+
+    public DiversionManager()
+    {
+    }
+}
