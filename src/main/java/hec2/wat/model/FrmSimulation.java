@@ -794,8 +794,8 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                 XMLUtilities.getAttributeValueAsBoolean(root, "SaveRealizationResults", _saveRealizationResults));
         setSaveEventFolders(XMLUtilities.getAttributeValueAsBoolean(root, "SaveEventFolders", _saveEventFolders));
         setSaveLifeCycleDssFiles(XMLUtilities.getAttributeValueAsBoolean(root, "SaveLifecycleDssFiles", _saveLifecycleDssFiles));
-        // Realizations are set before LastRealization is read, because setLastLifeCycleComputed
-        // checks against getNumberRealizations.
+        // Lifecycles are set before LastRealization is read, because setLastLifeCycleComputed
+        // checks against getNumberLifeCycles.
         setNumberRealizations(XMLUtilities.getAttributeValueAsInt(root, "NumRealizations", getNumberRealizations()));
         setNumberLifeCycles(XMLUtilities.getAttributeValueAsInt(root, "NumLifeCycles", getNumberLifeCycles()));
        setLastLifeCycleComputed(XMLUtilities.getAttributeValueAsInt(root, "LastRealization", getLastLifeCycleComputed()));
@@ -1110,9 +1110,13 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     }
 
 
+    /**
+     * Sets the resume point, the next lifecycle to compute. One outside the lifecycle count gives
+     * 0, so a compute that finished every lifecycle is followed by one from the start.
+     */
     public void setLastLifeCycleComputed(int num)
     {
-        if (num > getNumberRealizations() || num < 0)
+        if (num >= getNumberLifeCycles() || num < 0)
         {
             _lastLifeCycleComputed = 0;
         }
@@ -2115,6 +2119,12 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             _timingCollector.startComputeTimer(currentLifecycleToRun, TimingCollectorComputeType.LIFECYCLE, null);
             poiSuccess = computeRealization(currentLifecycleToRun, altList, poiSuccess, poiList);
             _timingCollector.stopComputeTimer(currentLifecycleToRun, TimingCollectorComputeType.LIFECYCLE, null);
+            // A finished lifecycle moves the resume point to the next one and updates the
+            // convergence and save flag records.
+            if (poiSuccess)
+            {
+                saveResults(currentLifecycleToRun + 1, 0);
+            }
             HecDataManager.closeAllFiles();
             // When realization results are kept, folders are deleted even after a failure unless
             // event folders are also kept. Otherwise deletion only follows a successful lifecycle,
@@ -2213,7 +2223,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         getContainerParent();
 
         Project project = getProject();
-        List<Integer> lifeCyclesToRun = getLifeCyclesToRun();
+        // Only a run of specified lifecycles hands its list on; an empty list computes from the
+        // resume point.
+        List<Integer> lifeCyclesToRun = shouldRunSelectedLifeCycles() ? getLifeCyclesToRun() : new ArrayList<Integer>();
         FrmSimOptions simOptions = new FrmSimOptions(lifeCyclesToRun, project.getProjectDirectory(),
                 project.getProjectFile().getPath(), getName());
         optionsList.add(simOptions);
