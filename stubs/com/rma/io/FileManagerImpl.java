@@ -3,12 +3,8 @@ package com.rma.io;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 
 /**
  * The FileManager of the program. The project sets the folder relative paths resolve under.
@@ -102,45 +98,10 @@ public class FileManagerImpl implements FileManager
         }
     }
 
+    /** Deletes a folder that is empty; one that still holds files stays, so the result is false. */
     @Override
     public boolean deleteDirectory(File directory)
     {
-        if (directory == null)
-        {
-            return false;
-        }
-        if (!directory.exists())
-        {
-            return true;
-        }
-        try
-        {
-            // walkFileTree does not follow links, so only the link itself is deleted
-            Files.walkFileTree(directory.toPath(), new SimpleFileVisitor<Path>()
-            {
-                @Override
-                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException
-                {
-                    Files.delete(file);
-                    return FileVisitResult.CONTINUE;
-                }
-
-                @Override
-                public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException
-                {
-                    if (exc != null)
-                    {
-                        throw exc;
-                    }
-                    Files.delete(dir);
-                    return FileVisitResult.CONTINUE;
-                }
-            });
-        }
-        catch (IOException e)
-        {
-            System.out.println("deleteDirectory: " + directory + " not deleted: " + e);
-        }
-        return !directory.exists();
+        return directory != null && (directory.delete() || !directory.exists());
     }
 }

@@ -317,12 +317,15 @@ public class ModelPlugin extends StandInProgramPlugin
         return id;
     }
 
-    /** Shows the alternatives' computed series, read from the DSS file their options name. */
+    /** Shows the computed series of the element's alternative and of the others, read from the DSS file their options name. */
     @Override
     public boolean displayOutput(AbstractOutputElement element, List<ModelAlternative> alternatives)
     {
         StringBuilder text = new StringBuilder();
-        for (ModelAlternative alt : alternatives)
+        List<ModelAlternative> shown = new ArrayList<ModelAlternative>();
+        shown.add(element.getModelAlternative());
+        shown.addAll(alternatives);
+        for (ModelAlternative alt : shown)
         {
             if (alt == null || alt.getComputeOptions() == null)
             {

@@ -124,10 +124,20 @@ public class WatFrame extends BrowserFrame
     }
 
     /**
-     * Puts the simulation at the top of the recent-compute menu, replacing an entry of the same
-     * name.
+     * Adds the simulation at the end of the recent-compute menu, replacing an entry of the same
+     * name: the project adds its recent simulations in the order its file lists them, which is
+     * the menu's order when it was saved.
      */
     public void addRecentSimulationMenu(WatSimulation sim)
+    {
+        putRecentSimulation(sim, false);
+    }
+
+    /**
+     * Puts the simulation at the top of the recent-compute menu, or at its end, replacing an
+     * entry of the same name.
+     */
+    private void putRecentSimulation(WatSimulation sim, boolean top)
     {
         if (sim == null)
         {
@@ -135,7 +145,7 @@ public class WatFrame extends BrowserFrame
         }
         if (!SwingUtilities.isEventDispatchThread())
         {
-            SwingUtilities.invokeLater(() -> addRecentSimulationMenu(sim));
+            SwingUtilities.invokeLater(() -> putRecentSimulation(sim, top));
             return;
         }
         for (Component c : _recentComputeMenu.getMenuComponents())
@@ -146,7 +156,8 @@ public class WatFrame extends BrowserFrame
                 _recentComputeMenu.remove(c);
             }
         }
-        _recentComputeMenu.insert(new ComputeSimulationMenuItem(sim), 0);
+        int position = top ? 0 : _recentComputeMenu.getMenuComponentCount();
+        _recentComputeMenu.insert(new ComputeSimulationMenuItem(sim), position);
         updateComputeMenu();
     }
 
@@ -200,7 +211,7 @@ public class WatFrame extends BrowserFrame
                 + " is computing. Wait until it has finished.", "Compute", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        addRecentSimulationMenu(sim);
+        putRecentSimulation(sim, true);
         _computingSimulation = sim;
 
         ComputeProgressWindow window = new ComputeProgressWindow(sim);

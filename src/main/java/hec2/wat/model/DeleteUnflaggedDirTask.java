@@ -13,10 +13,12 @@ import java.util.Set;
        final int limit;
        final boolean keepFlagged;
 	   final FrmSimulation simulation;
+	   final Set<Integer> interestingEvents;
 
        /**
         * All arguments are fixed at construction and passed unchanged to deleteUnflaggedDir when
-        * the task runs.
+        * the task runs, with a copy of the interesting events taken now: the compute thread
+        * starts the next lifecycle's set while the task waits.
         */
        DeleteUnflaggedDirTask(FrmSimulation thissimulation, int idx,int lmt, String dir, boolean keep)
        {
@@ -25,16 +27,12 @@ import java.util.Set;
            limit = lmt;
            dirName = dir;
            keepFlagged = keep;
+           interestingEvents = new HashSet<Integer>(FrmSimulation.saveTrackerOf(simulation).getInterestingEventsSet());
        }
 
        @Override
        public void run()
        {
-    	    Set<Integer> varset = FrmSimulation.saveTrackerOf(simulation).getInterestingEventsSet();		// the Interesting Simulation Variables
-    	    // The variables are copied into a new HashSet, so the call gets its own set rather
-    	    // than the one returned by getInterestingEventsSet.
-    	    Set<Integer> boolmaxset = new HashSet<Integer>();	// the Set of min/max boolean to use for dss min/max calcs while we are creating dss
-    	    boolmaxset.addAll(varset);
-           FrmSimulation.saveTrackerOf(simulation).deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), boolmaxset, keepFlagged);
+           FrmSimulation.saveTrackerOf(simulation).deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), interestingEvents, keepFlagged);
        }
    }

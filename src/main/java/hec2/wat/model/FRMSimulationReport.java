@@ -53,9 +53,9 @@ public class FRMSimulationReport {
 		
 		report.append("<html>");
 		report.append(newline);
-		report.append("<head><title>Compute Information</title> <h1>Compute Information for Simulation " + simulation.getName() + "</h1><head>");
+		report.append("<head><title>Compute Information</title></head>");
 		report.append("\n");
-		report.append("<body><hr>");
+		report.append("<body><h1>Compute Information for Simulation " + simulation.getName() + "</h1><hr>");
 						report.append(newline);
 		
 		report.append("<h2>Time Window Information</h2>");
@@ -77,17 +77,17 @@ public class FRMSimulationReport {
         report.append(newline);
         
         if( simulation.shouldSaveRealizationResults() ){
-        	report.append("<b>Simulation will save all results." );
+        	report.append("<b>Simulation will save all results.</b>" );
         }else{
-        	report.append("<b>Simulation will only save results specified by save flags." );
+        	report.append("<b>Simulation will only save results specified by save flags.</b>" );
         }
         report.append("<br>" );
         report.append(newline);
         
         if( simulation.getComputeDownstreamAnyway() ){
-        	report.append("<b>Simulation will recompute all models." );
+        	report.append("<b>Simulation will recompute all models.</b>" );
         }else{
-        	report.append("<b>Simulation will skip computing upto date models." );
+        	report.append("<b>Simulation will skip computing upto date models.</b>" );
         }
         report.append("<br>" );
         report.append(newline);
@@ -129,6 +129,7 @@ public class FRMSimulationReport {
         report.append("<br>" );
         
         addKeepFilters( report );
+        report.append("</body></html>");
 		
 		return true;
 	}
@@ -201,7 +202,7 @@ public class FRMSimulationReport {
 			// Without time window info, the model shows the simulation window and the row closes
 			// with an empty modifier cell.
 			if( info == null ){
-				rpt.append( "Simulation Window</TD><TD/></tr>" );
+				rpt.append( "Simulation Window</TD><TD></TD></tr>" );
 				continue;
 			}
 			
@@ -249,7 +250,7 @@ public class FRMSimulationReport {
 			
 			// Alternatives the output tracker has no window for get a single "Not Set" cell.
 			if( timeWindow == null ){
-				rpt.append( "Not Set</th></tr>" );
+				rpt.append( "Not Set</TD></tr>" );
 				continue;
 			}
 			
@@ -314,7 +315,7 @@ public class FRMSimulationReport {
 		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH>Model</TH><TH>Alternative</TH><TH>Variable</TH><TH>Constraint</TH></TR>" );
 		rpt.append( newline );
 		varListList = simulation.getConvergenceTracker().getVarListList();
-		modelAltList = simulation.getModelAlternativeList();
+		modelAltList = simulation.getAllModelAlternativeList();
 		hasNoVars = true;
 		// Every list is scanned first so that one placeholder row is written when all lists are
 		// null or empty, rather than an empty table.
@@ -331,9 +332,9 @@ public class FRMSimulationReport {
 			rpt.append( "<TR><TD colspan=4>No Convergence Variables</td></tr>" );
 		}else{
 			for( int i=0; i< varListList.size(); i++ ){
-				// Convergence lists are matched to alternatives by index, so there must be no more
-				// lists than alternatives. A null alternative leaves the model and name cells
-				// blank.
+				// Convergence lists are matched by index to all the alternatives, the hydrologic
+				// alternative first, so there must be no more lists than alternatives. A null
+				// alternative leaves the model and name cells blank.
 				alt = modelAltList.get(i);
 				varList = (List<ConvergenceVariable>)varListList.get(i);
 				if( varList == null ){
@@ -343,12 +344,12 @@ public class FRMSimulationReport {
 					ConvergenceVariable cv = varList.get(v);
 					rpt.append( "<TR><TD>" );
 					rpt.append( alt != null ? alt.getProgram() : "" );
-					rpt.append( "</TD>;<TD>" );
+					rpt.append( "</TD><TD>" );
 					rpt.append( alt != null ? alt.getName() : "" );
-					rpt.append( "</TD>;<TD>" );
+					rpt.append( "</TD><TD>" );
 					rpt.append( cv.getName() );
-					rpt.append( "</TD>;" );
-					rpt.append( "<TR>" );
+					rpt.append( "</TD>" );
+					rpt.append( "</TR>" );
 				}
 			}
 		}
@@ -402,8 +403,6 @@ public class FRMSimulationReport {
 	 * write the report to specified file.
 	 */
 	public boolean writeReport( RmaFile file ){
-		BufferedWriter writer = file.getBufferedWriter();
-		
 		// The report is built on demand only when nothing has been built yet, so a report built
 		// earlier is written unchanged.
 		if( report.length() == 0 ){
@@ -412,6 +411,7 @@ public class FRMSimulationReport {
 			}
 		}
 		
+		BufferedWriter writer = file.getBufferedWriter();
 		if( writer == null ){
 			System.out.println( "outputReport: Failed to get writer for " + file.getAbsolutePath() );
 			return false;

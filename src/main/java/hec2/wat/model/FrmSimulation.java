@@ -1155,8 +1155,11 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
 
         if (_simulationResults != null)
         {
+            // Stored under the zero-based lifecycle and event (setLastComputeTime); the selected
+            // result names them one-based, as "lifecycle 2" and "event 3".
             HecTime modelComputeTime = _modelAltComputeTimeCatalog.getComputeTime(alt,
-                    _simulationResults.getLifecycleName(), _simulationResults.getEventName());
+                    Integer.valueOf(_simulationResults.getLifecycleNumber() - 1),
+                    Integer.valueOf(_simulationResults.getEventNumber() - 1));
             // An alternative with no recorded compute time for the selected lifecycle and event is
             // always recomputed.
             if (modelComputeTime == null || !(modelComputeTime != _needToComputeTime))
@@ -1546,11 +1549,11 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         super.prepareToCompute(alt, lifeCycleInRealization, realization, watPluginListItem);
         if (_useConvergence)
         {
-            _convTracker.clear(lifeCycleInRealization, realization, watPluginListItem, alt);
+            _convTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
         }
-        _saveTracker.clear(lifeCycleInRealization, realization, watPluginListItem, alt);
+        _saveTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
 
-        _outputTracker.clear(lifeCycleInRealization, realization, watPluginListItem, alt);
+        _outputTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
     }
 
     @Override
@@ -1561,7 +1564,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         {
             addComputeMessage("Checking Convergence.... ");
 
-            _convTracker.track(lifeCycleInRealization, realization, watPluginListItem, alt);
+            _convTracker.track(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
         }
 
         _timingCollector.startLifecycleTimer(getCurrentEvent(), TimingCollectorLifecycleType.SAVE_FLAG_COMPUTE, null);
@@ -2374,10 +2377,10 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                 break;
          	}
             // Per-event results are only deleted when there are no save flag variables, and not
-            // when both realization results and event folders are to be kept.
+            // when event folders are to be kept (as for the lifecycle in computeRealizations).
             if (_saveTracker.getNumVars() == 0)
             {
-                if (!_saveRealizationResults || (_saveRealizationResults && !_saveEventFolders))
+                if (!_saveEventFolders)
                 {
                     queueResultDeletion(currentLifecycle, event_i, _saveLifecycleDssFiles);
                 }

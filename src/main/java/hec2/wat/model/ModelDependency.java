@@ -136,18 +136,19 @@ public class ModelDependency
                     alternativeNode = nodeMap.get(ma);
                     if (alternativeNode == null)
                     {
-                        alternativeNode = new ComputeDependencyNode<hec2.plugin.model.ModelAlternative>(altWithSource);
-                        nodeMap.put(altWithSource, alternativeNode);
+                        alternativeNode = new ComputeDependencyNode<hec2.plugin.model.ModelAlternative>(ma);
+                        nodeMap.put(ma, alternativeNode);
                     }
                     if ( sourceNode == null)
                     {
-                        sourceNode = new ComputeDependencyNode<hec2.plugin.model.ModelAlternative>(ma);
-                        nodeMap.put(ma, sourceNode);
+                        sourceNode = new ComputeDependencyNode<hec2.plugin.model.ModelAlternative>(altWithSource);
+                        nodeMap.put(altWithSource, sourceNode);
                     }
-                    // Repeated links between the same nodes add the child only once.
-                    if (!alternativeNode.containsChild(sourceNode))
+                    // As with data locations, the source is the parent. Repeated links between the
+                    // same nodes add the child only once.
+                    if (!sourceNode.containsChild(alternativeNode))
                     {
-                        alternativeNode.addChild(sourceNode);
+                        sourceNode.addChild(alternativeNode);
                     }
                 }
             }

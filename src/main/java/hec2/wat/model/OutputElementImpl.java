@@ -261,8 +261,11 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 				System.out.println("actionPerformed:found " + alternativeList.size() + " comparison alternatives");
 				try
 				{
-					// The plugin receives a copy of this element, not the element itself.
-					if (!dplugin.displayOutput(this.clone(), alternativeList))
+					// The plugin receives a copy of this element, not the element itself, holding the
+					// primary alternative whose options were set above.
+					OutputElementImpl element = this.clone();
+					element.setModelAlternative(primary);
+					if (!dplugin.displayOutput(element, alternativeList))
 					{
 						String msg;
 						String title;

@@ -24,6 +24,8 @@ public class ReportManager extends AbstractXMLManager
 
 	protected boolean loadDocument(Document document)
 	{
+		// Clearing first makes a reload replace the list instead of appending.
+		_watReports.clear();
 		if (document == null)
 		{
 			return false;

@@ -33,8 +33,7 @@ public WatAnalysisPeriod getWatAnalysisPeriod() {
 
 /**
  * Reads Name=, Description= and RunTimeWindow= lines until a line starting with "EventEnd" in any
- * case, or until the stream ends. Either way it returns true. Only the end-of-stream exit clears
- * the modified flag.
+ * case, or until the stream ends. Either way it returns true and clears the modified flag.
  */
 public boolean readData(BufferedReader br)
         throws IOException {
@@ -43,7 +42,7 @@ public boolean readData(BufferedReader br)
         String line = br.readLine();
         if(line==null) break;
         if(line.toLowerCase().startsWith(conditionEnd))
-            return true;
+            break;
         String token = RMAIO.getType(line, "=");
         String data = RMAIO.getParam(line,"=") ;
         if("Name".equalsIgnoreCase(token))

@@ -187,7 +187,9 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 				}
 			}
 
-			// A file without a count loads no simulations and still counts as a successful load.
+			// The names read replace any names already held. A file without a count loads no
+			// simulations and still counts as a successful load.
+			_simulationNames.clear();
 			Attribute simCountAttr = rootElem.getAttribute("SimulationCount");
 			if (simCountAttr == null)
 			{
@@ -214,7 +216,6 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 					String simName = simElem.getAttributeValue("SimulationName");
 					if (simName != null)
 					{
-						// Names are added to any names already held.
 						_simulationNames.add(simName);
 					}
 				}
@@ -468,6 +469,8 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 		{
 			return;
 		}
+		// Bound here as findSimulation binds the simulations it reads.
+		sim.setSimulationContainer(this);
 		_simulations.add(sim);
 		_simulationNames.add(sim.getName());
 		setModified(true);
@@ -633,11 +636,13 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 	public void deleting()
 	{
 		// Only simulations already resolved into _simulations are deleted. Names that never
-		// resolved are not.
+		// resolved are not. Each delete removes its simulation from _simulations, so a copy is
+		// walked.
 		super.deleting();
-		for (int i = 0; i < _simulations.size(); i++)
+		List<WatSimulation> sims = new ArrayList<WatSimulation>(_simulations);
+		for (int i = 0; i < sims.size(); i++)
 		{
-			WatSimulation sim = _simulations.get(i);
+			WatSimulation sim = sims.get(i);
 			new DeleteSimulationCmd(sim).doCommand();
 		}
 	}

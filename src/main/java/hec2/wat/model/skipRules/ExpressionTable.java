@@ -339,7 +339,9 @@ public class ExpressionTable {
 			return false;
 		}
 
-		return addScalar(skipContainer, foper.evaluate(skipContainer, skipTable, (TimeSeriesContainer) op), eva, fla);
+		// null, with the reason queued, when the series holds no valid value
+		Double value = foper.evaluate(skipContainer, skipTable, (TimeSeriesContainer) op);
+		return value != null && addScalar(skipContainer, value, eva, fla);
 	}
 
 	private boolean applyLookup(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable, TableLookupOperator foper,

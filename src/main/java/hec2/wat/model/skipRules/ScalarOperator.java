@@ -182,8 +182,9 @@ public class ScalarOperator extends AbstractExpressionOperator
 	}
 
 	/**
-	 * Returns the longest prefix the default-locale NumberFormat accepts. For example, "12.5abc"
-	 * gives "12.5". It returns "" when the text does not start with a number.
+	 * Returns the longest prefix the default-locale NumberFormat accepts, without grouping
+	 * separators, which Double.valueOf would not read. For example, "12.5abc" gives "12.5" and
+	 * "1,000" gives "1". It returns "" when the text does not start with a number.
 	 */
 	public static String parseScalarConstant(String scalarString)
 	{
@@ -191,6 +192,7 @@ public class ScalarOperator extends AbstractExpressionOperator
 			return "";
 
 		NumberFormat nf = NumberFormat.getInstance();
+		nf.setGroupingUsed(false);
 		ParsePosition parsePos = new ParsePosition(0);
 		nf.parse(scalarString, parsePos);
 		int parseIndex = parsePos.getIndex();

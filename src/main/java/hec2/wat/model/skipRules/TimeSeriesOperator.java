@@ -270,6 +270,11 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
 
         int pos = str.indexOf("|");
         if (pos < 0) return timeSeriesConstant;
+
+        // A model variable that closes before the "|" starts the text, as in
+        // "p:a[L - F])+MAX(x.dss|/A/B/C/D/E/F/)": that "|" belongs to a later operand.
+        int variableLength = parseTimeSeriesVariable(str).length();
+        if (variableLength > 0 && variableLength <= pos) return timeSeriesConstant;
         
         // Only the text before the first "|" is checked as a file path, so a filename can never
         // contain "|".

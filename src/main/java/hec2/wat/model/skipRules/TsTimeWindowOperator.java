@@ -323,6 +323,12 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
             }
         }
 
+        // A window that holds no time of the series, e.g. one between two samples.
+        if (dataLength == 0) {
+            String message = "No time of the time series lies in the timewindow (" + startTime + " - " + endTime + ")";
+            throw new hec.hecmath.HecMathException("TsTimeWindowOperator.trimTimeSeries: " + message);
+        }
+
         //Store these values in the output.
         int[] outputTimes = new int[dataLength];
         double[] outputValues = new double[dataLength];

@@ -118,7 +118,8 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 
     /**
      * Only scalar variables are prepared here. Blank container fields are filled and set fields
-     * are kept, then stored values are read from DSS through loadPDC.
+     * are kept, then the container is replaced by one sized for numberRuns + 1 runs, read from DSS
+     * through loadOrCreatePairedDataContainer.
      */
     public void loadVariable(WatSimulation sim, int numberRuns, ModelAlternative modelAlt, List<V> varList, int varNum)
     {
@@ -182,8 +183,10 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 	    	pdc.numberCurves = 1;
 	    }
 
-        //load the stored values from DSS
-        pdVar.loadPDC(numberRuns);
+        // The stored values are read from the simulation DSS file into a container with a slot
+        // for each of the numberRuns + 1 runs, or a new one is made when nothing is stored.
+        pdVar.setPairedDataContainer(loadOrCreatePairedDataContainer(sim, numberRuns, pathname,
+                pdc.yparameter, pdc.yunits, pdVar.getParamId()));
     }
 
     /**
@@ -333,9 +336,9 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
             return false;
         }
 
-        List<ModelAlternative> modelAltList = sim.getModelAlternativeList();
-        // Variable list i belongs to model alternative i, so there must be at least as many
-        // alternatives as lists.
+        // Variable list i belongs to model alternative i (slot 0 to an FRM simulation's hydrologic
+        // event alternative), so there must be at least as many alternatives as lists.
+        List<ModelAlternative> modelAltList = sim.getAllModelAlternativeList();
         if (modelAltList == null || modelAltList.size() < _varListList.size())
         {
             return false;

@@ -67,6 +67,10 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
      */
     private transient int trackingIndex = -1;
     private transient Set<Integer> interestingEvents = new HashSet<Integer>();
+    /**
+     * The lifecycle whose events interestingEvents holds; -1 before the first clear.
+     */
+    private transient int interestingLifecycle = -1;
     //Files/directories matched by these filters are kept when output is deleted from the output tree.
     private List<FilenameFilter> _keepOutputFilters = null;
     private List<SaveRequest> _retryList = new ArrayList<SaveRequest>();
@@ -267,9 +271,9 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
     			_frmSim.addComputeMessage("SaveFlag " + var + " said to save");
     		}
     		
-    		// Flags are only ever raised here. The slot goes back to PDC_FALSE_VAL only in
-    		// clear(), so a flag stays set for the event until then. Precondition:
-    		// yOrdinates[0].length > eventIndex.
+    		// Flags are only ever raised here. The slot goes back to PDC_FALSE_VAL only when
+    		// loadRealizations resets the record, so a flag raised by one event stays set for the
+    		// whole lifecycle (eventIndex). Precondition: yOrdinates[0].length > eventIndex.
     		_savePDC.yOrdinates[0][eventIndex] = PDC_TRUE_VAL;
 
     		// make note that something interesting happened at this event
@@ -295,16 +299,16 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
     @Override
     public void clear(int realizationIndex, int eventIndex, ProgramOrderItem pOrd, ModelAlternative alternative) {
     	super.clear(realizationIndex, eventIndex, pOrd, alternative);
-    	if (_savePDC.yOrdinates != null) {
-    		// Only this event's slot is reset. Flags for other events keep their values.
-    		_savePDC.yOrdinates[0][eventIndex] = PDC_FALSE_VAL;
-    	}
     	
     	trackingIndex = -1;
     	
-    	// Interesting events last only until the next clear. getInterestingEventsSet returns this
-    	// same set, so callers must read it before then.
-    	interestingEvents.clear();
+    	// The interesting events belong to the whole lifecycle (realizationIndex), so they are
+    	// reset only when the first model of another lifecycle is cleared. getInterestingEventsSet
+    	// returns this same set, so callers must copy it before then.
+    	if (realizationIndex != interestingLifecycle) {
+    		interestingLifecycle = realizationIndex;
+    		interestingEvents.clear();
+    	}
     }
 
 
@@ -374,10 +378,10 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 				        List<ProgramOrderItem> programOrderItems, 
 				        Set<Integer> interestingEventsSet, boolean deleteDssPaths) {
     
-        // Precondition: a '\' must follow the last "realization" (case-sensitive) in oldFpart, or
-        // indexOf gives -1 and substring throws. For example, "C:\run\realization 3\out.dss" gives
-        // the base path "C:\run\realization 3".
-        int    endEventPathIndex = oldFpart.indexOf('\\', oldFpart.lastIndexOf("realization"));
+        // Precondition: a separator must follow the last "realization" (case-sensitive) in
+        // oldFpart, or indexOf gives -1 and substring throws. For example,
+        // "/run/realization 3/lifecycle 5/out.dss" gives the base path "/run/realization 3".
+        int    endEventPathIndex = oldFpart.indexOf(RmaFile.separatorChar, oldFpart.lastIndexOf("realization"));
         String basePath  = oldFpart.substring(0, endEventPathIndex);
         
         // Close the Dss file so that no deletion protection is present 
@@ -597,7 +601,8 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 					success = true;
 				} else {
 					for (File child : files) {
-						if ((child.isDirectory())) {
+						// A directory kept by the filters keeps its contents too.
+						if (child.isDirectory() && isNotKeptByFilters(child)) {
 							deleteFilesInDir(child);
 						}
 						if (!deleteFile(child)) {
@@ -637,8 +642,9 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 		
         for (Integer index : interestingEvents) {
         	if (_frmSim != null) {
-        		//  don't pass a collection part - just the event index.
-        		String string = FrmSimulation.buildDSSCollectionFPart("", index);
+        		//  don't pass a collection part - just the event number, 1-based as in the
+        		//  models' F parts.
+        		String string = FrmSimulation.buildDSSCollectionFPart("", index + 1);
         		
         			collectionParts.add(string);        		
         	}
@@ -663,13 +669,13 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 		    pathObject.setPathname(path);
 		    String fPart = pathObject.getFPart();
 		    // Paths whose F part is shorter than 10 characters are never deleted. Longer F parts
-		    // are compared by their first 10 characters only: "ABCDEFGHIJ-rest" is matched as
-		    // "ABCDEFGHIJ".
+		    // are compared by their collection part, up to and including the first '|':
+		    // "C:000002|Frm:Upper" is matched as "C:000002|".
 		    if (fPart.isEmpty() || fPart.length() < 10) {
 		        iterator.remove();
 		        continue;
 		    }
-		    String fPartShortened = fPart.substring(0, 10);
+		    String fPartShortened = fPart.substring(0, fPart.indexOf('|') + 1);
 		    if (collectionParts.contains(fPartShortened)) {
 		        iterator.remove();
 		    }

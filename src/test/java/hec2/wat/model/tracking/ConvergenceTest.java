@@ -1,0 +1,146 @@
+package hec2.wat.model.tracking;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rma.io.DssFileManagerImpl;
+
+import hec.heclib.dss.DSSPathname;
+import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
+
+import hec2.wat.ExampleProject;
+import hec2.wat.model.FrmSimulation;
+import hec2.wat.model.WatProject;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConvergenceTest
+{
+    @Rule
+    public TemporaryFolder _folder = new TemporaryFolder();
+
+    static final String UPPER_MODEL = "Base=100\nStep=5\nLocation=Upper\nParameter=FLOW\n";
+
+    /**
+     * Opens a copy of the example whose frm.sim has the attributes in place of SaveEventFolders
+     * and the variables in its Upper alternative, and whose Upper model computes 5 * day (event
+     * maxima 45, 75 and 20 in every lifecycle).
+     */
+    static FrmSimulation openFrm(File folder, String attributes, String upperVariables) throws Exception
+    {
+        WatProject project = ExampleProject.open(folder);
+        String sim = ExampleProject.read(new File(folder, "frm.sim"))
+                .replace("SaveEventFolders=\"true\"", attributes)
+                .replace("<ModelAlternative Name=\"Upper\" Program=\"Model\" />",
+                        "<ModelAlternative Name=\"Upper\" Program=\"Model\">" + upperVariables + "</ModelAlternative>");
+        ExampleProject.write(project, "frm.sim", sim);
+        ExampleProject.write(project, "Model/Upper.model", UPPER_MODEL.replace("100", "0"));
+        ExampleProject.frame().openProject(new File(folder, "example.gpj").getPath());
+        return (FrmSimulation) ExampleProject.simulation((WatProject) ExampleProject.frame().getCurrentProject(), "Frm");
+    }
+
+    private static PairedDataContainer record(FrmSimulation frm)
+    {
+        return DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(
+                frm.getSimulationDssFile(), "/Frm/Model-Upper/Realization-Unknown/Convergence/Max flow/Frm/"));
+    }
+
+    /** J8: values and statistics per lifecycle in DSS; the compute stops once they converge after the minimum. */
+    @Test
+    public void stopsOnceTheVariablesConverge() throws Exception
+    {
+        FrmSimulation frm = openFrm(_folder.getRoot(), "SaveEventFolders=\"true\" CalcConvergence=\"true\" MinConvergenceRealization=\"2\"",
+                "<ConvergenceVariables><ConvergenceVariable0 Class=\"hec2.wat.model.tracking.DoubleConvergenceVariable\""
+                + " Name=\"Max flow\" RelError=\"0.05\"/></ConvergenceVariables>");
+        File runs = new File(frm.getSimulationDirectory());
+        assertTrue(frm.compute());
+        assertTrue(new File(runs, "realization 1/lifecycle 2").exists());
+        assertFalse(new File(runs, "realization 2").exists());
+        assertEquals(2, frm.getLastLifeCycleComputed());
+        assertTrue(ExampleProject.read(new File(runs, "realization 1/lifecycle 2/Frm.log")).contains("The simulation has converged"));
+        PairedDataContainer pdc = record(frm);
+        assertEquals(2, pdc.numberOrdinates);
+        assertEquals("Max flow-Upper Conf Bound", pdc.labels[6]);
+        double inf = Double.NEGATIVE_INFINITY;
+        double[][] rows = {{20, 20}, {20, 20}, {inf, 0}, {inf, 0}, {inf, 0}, {inf, 20}, {inf, 20}};
+        for (int row = 0; row < 7; row++)
+        {
+            assertArrayEquals(rows[row], new double[] {pdc.yOrdinates[row][0], pdc.yOrdinates[row][1]}, 0);
+        }
+
+        ExampleProject.write((WatProject) ExampleProject.frame().getCurrentProject(), "Model/Upper.model", UPPER_MODEL);
+        frm.setLastLifeCycleComputed(0);
+        assertTrue(frm.compute());
+        assertTrue(new File(runs, "realization 2/lifecycle 4").exists());
+        assertFalse(ExampleProject.read(new File(runs, "realization 2/lifecycle 4/Frm.log")).contains("converged"));
+        pdc = record(frm);
+        assertEquals(4, pdc.numberOrdinates);
+        assertTrue(pdc.yOrdinates[4][3] > 0.05);
+    }
+
+    @Test
+    public void computesTheIntervalOfTheMeanOverTheValidValues()
+    {
+        DoubleConvergenceVariable var = new DoubleConvergenceVariable();
+        PairedDataContainer pdc = var.getPairedDataContainer();
+        pdc.yOrdinates = new double[7][6];
+        pdc.yOrdinates[0] = new double[] {1, Double.NEGATIVE_INFINITY, 2, 3, -Float.MAX_VALUE, 4};
+        var.setRelError(0.6);
+        assertFalse(var.checkConvergence(0));
+        assertEquals(1, pdc.yOrdinates[1][0], 0);
+        assertEquals(Double.NEGATIVE_INFINITY, pdc.yOrdinates[2][0], 0);
+
+        // 1, 2, 3, 4: t(0.95, 3 degrees of freedom) = 2.3533634
+        assertFalse(var.checkConvergence(5));
+        double[] stats = {2.5, 1.2909944, 1.5190895, 0.6076358, 0.9809105, 4.0190895};
+        for (int row = 1; row < 7; row++)
+        {
+            assertEquals(stats[row - 1], pdc.yOrdinates[row][5], 1e-6);
+        }
+        var.setRelError(0.61);
+        assertTrue(var.checkConvergence(5));
+        var.setConfidence(95);
+        assertFalse(var.checkConvergence(5));
+        assertEquals(0.8217041, pdc.yOrdinates[4][5], 1e-6);
+
+        pdc.yOrdinates[0] = new double[] {3, 3};
+        pdc.yOrdinates[6] = new double[1];
+        assertTrue(var.checkConvergence(1));
+        assertEquals(0, pdc.yOrdinates[2][1], 0);
+    }
+
+    @Test
+    public void loadsOrCreatesTheRecordOfTheRuns() throws Exception
+    {
+        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot()), "Frm");
+        DSSPathname path = new DSSPathname("/Frm/Model-Upper/Realization-Unknown/Convergence/Max flow/Frm/");
+        ConvergenceTracker tracker = new ConvergenceTracker();
+        PairedDataContainer pdc = tracker.loadOrCreatePairedDataContainer(frm, 3, path, "Max flow", "cfs", -1);
+        assertEquals(frm.getSimulationDssFile(), pdc.fileName);
+        assertEquals(path.getPathname(), pdc.fullName);
+        assertEquals(7, pdc.yOrdinates.length);
+        assertEquals(4, pdc.yOrdinates[6].length);
+        assertEquals(Double.NEGATIVE_INFINITY, pdc.yOrdinates[3][2], 0);
+
+        pdc.numberOrdinates = 2;
+        pdc.yOrdinates[1][1] = 7;
+        assertEquals(0, DssFileManagerImpl.getDssFileManager().write(pdc));
+        pdc = tracker.loadOrCreatePairedDataContainer(frm, 4, path, "Max flow", "cfs", -1);
+        assertEquals(5, pdc.numberOrdinates);
+        assertArrayEquals(new double[] {1, 2, 3, 4, 5}, pdc.xOrdinates, 0);
+        assertEquals(7, pdc.yOrdinates[1][1], 0);
+        assertEquals(5, pdc.yOrdinates[6].length);
+
+        pdc = new PairedDataTracker<PairedDataVariable>().loadOrCreatePairedDataContainer(frm, 1,
+                new DSSPathname("/Frm/b/c/d/e/f/"), "v", "", -1);
+        assertEquals(1, pdc.yOrdinates.length);
+        assertArrayEquals(new double[] {-Float.MAX_VALUE, -Float.MAX_VALUE}, pdc.yOrdinates[0], 0);
+    }
+}
