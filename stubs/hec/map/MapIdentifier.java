@@ -39,11 +39,6 @@ public class MapIdentifier implements Serializable
         return _path;
     }
 
-    public void setPath(String path)
-    {
-        _path = path;
-    }
-
     public boolean isManager()
     {
         return _isManager;

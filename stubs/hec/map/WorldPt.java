@@ -29,12 +29,6 @@ public class WorldPt implements Serializable
         return _y;
     }
 
-    public void setLocation(double x, double y)
-    {
-        _x = x;
-        _y = y;
-    }
-
     @Override
     public boolean equals(Object o)
     {

@@ -23,15 +23,6 @@ public class ProgramOrder extends NamedType
         setIgnoreModifiedEvents(false);
     }
 
-    /** Appends the item's program (ignored when null or already in the order). */
-    public void addProgramOrderItem(ProgramOrderItem item)
-    {
-        if (item != null)
-        {
-            addProgramOrderItemName(item.getName());
-        }
-    }
-
     void addProgramOrderItemName(String name)
     {
         if (name != null && !_itemNames.contains(name))

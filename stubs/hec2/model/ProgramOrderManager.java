@@ -108,11 +108,6 @@ public class ProgramOrderManager extends AbstractXMLManager
         return null;
     }
 
-    public List<ProgramOrder> getProgramOrders()
-    {
-        return new ArrayList<>(_orders);
-    }
-
     /** Adds the order and tells the listeners; false when null or its name is taken. */
     public boolean addProgramOrder(ProgramOrder order)
     {
@@ -165,14 +160,6 @@ public class ProgramOrderManager extends AbstractXMLManager
         if (listener != null && !_listeners.contains(listener))
         {
             _listeners.add(listener);
-        }
-    }
-
-    public void removeProgramOrderListener(ProgramOrderListener listener)
-    {
-        if (_listeners != null)
-        {
-            _listeners.remove(listener);
         }
     }
 

@@ -45,11 +45,6 @@ public class ButtonCmdPanel extends JPanel
         _listeners.add(ButtonCmdPanelListener.class, listener);
     }
 
-    public void removeCmdPanelListener(ButtonCmdPanelListener listener)
-    {
-        _listeners.remove(ButtonCmdPanelListener.class, listener);
-    }
-
     private void fire(ActionEvent event)
     {
         for (ButtonCmdPanelListener l : _listeners.getListeners(ButtonCmdPanelListener.class))

@@ -144,11 +144,6 @@ public class BrowserFrame extends JFrame
         return bar;
     }
 
-    public JMenu getFileMenu()
-    {
-        return _fileMenu;
-    }
-
     public JMenu getEditMenu()
     {
         return _editMenu;
@@ -203,12 +198,6 @@ public class BrowserFrame extends JFrame
             _preferences = new BrowserPreferences();
         }
         return _preferences;
-    }
-
-    /** The project tree. */
-    protected JTree getProjectTree()
-    {
-        return _tree;
     }
 
     /** Called when a tree node is selected with the node's user object (a manager, the project, a label), or null. */
@@ -499,7 +488,7 @@ public class BrowserFrame extends JFrame
         }
         List<Object> containers = new ArrayList<>();
         DefaultMutableTreeNode mapContainer = _project.getMapContainer();
-        if (mapContainer != null)
+        if (mapContainer != null && _project.shouldShowMaps())
         {
             containers.add(mapContainer);
         }

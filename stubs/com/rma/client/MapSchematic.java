@@ -27,37 +27,12 @@ public class MapSchematic
         return _analysisGroup;
     }
 
-    /** The glyphs shown in a map window. */
+    /** The glyphs shown in a map window; this stand-in draws none. */
     public static class MapPanel
     {
-        private final List<MapGlyph> _glyphs = new ArrayList<>();
-
-        public void addGlyph(MapGlyph glyph)
-        {
-            if (glyph != null)
-            {
-                _glyphs.add(glyph);
-            }
-        }
-
-        public boolean removeGlyph(MapGlyph glyph)
-        {
-            return _glyphs.remove(glyph);
-        }
-
         /** The first glyph that is of the named class or a subclass of it, or null. */
         public MapGlyph findGlyphOfClass(String className)
         {
-            for (MapGlyph g : _glyphs)
-            {
-                for (Class<?> c = g.getClass(); c != null; c = c.getSuperclass())
-                {
-                    if (c.getName().equals(className))
-                    {
-                        return g;
-                    }
-                }
-            }
             return null;
         }
     }

@@ -22,10 +22,4 @@ public final class NewObjectFactoryList
             s_factories.add(factory);
         }
     }
-
-    /** @return a copy of the registered factories, in order of registration */
-    public static synchronized List<Object> getNewObjectFactories()
-    {
-        return new ArrayList<>(s_factories);
-    }
 }

@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lookups walk up the model class's superclasses.
+ * The node class the framework's tree would make for each model class; the stand-in window shows
+ * plain nodes.
  */
 public final class ProjectNodeFactory
 {
@@ -23,19 +24,5 @@ public final class ProjectNodeFactory
     public static synchronized void removeObjectToNodeMapping(Class<?> objectClass)
     {
         s_nodeClasses.remove(objectClass);
-    }
-
-    /** @return the node class mapped for objectClass or its nearest mapped superclass, or null */
-    public static synchronized Class<?> getNodeClass(Class<?> objectClass)
-    {
-        for (Class<?> c = objectClass; c != null; c = c.getSuperclass())
-        {
-            Class<?> node = s_nodeClasses.get(c);
-            if (node != null)
-            {
-                return node;
-            }
-        }
-        return null;
     }
 }

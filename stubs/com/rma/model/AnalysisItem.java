@@ -29,19 +29,9 @@ public class AnalysisItem implements Serializable
         return _analysisObjectName;
     }
 
-    public void setAnalysisObjectName(String name)
-    {
-        _analysisObjectName = name;
-    }
-
     public boolean isSelected()
     {
         return _selected;
-    }
-
-    public void setSelected(boolean selected)
-    {
-        _selected = selected;
     }
 
     /** @return the field's value in this item, or null when it cannot be read */

@@ -75,11 +75,6 @@ public class ManagerProxy
         return _managerClass;
     }
 
-    public boolean isLoaded()
-    {
-        return _manager != null;
-    }
-
     /** @return the manager if loaded, without loading it */
     public AbstractManager getManager()
     {
@@ -130,10 +125,5 @@ public class ManagerProxy
     public void setPinned(boolean pinned)
     {
         _pinned = pinned;
-    }
-
-    public boolean isPinned()
-    {
-        return _pinned;
     }
 }

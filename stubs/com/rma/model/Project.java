@@ -478,11 +478,6 @@ public class Project extends NamedType
         _messages.add(message);
     }
 
-    public List<String> getMessages()
-    {
-        return new ArrayList<>(_messages);
-    }
-
     /** The project has no coordinate system of its own. */
     public CoordinateReferenceSystem getCoordinateReferenceSystem()
     {

@@ -54,14 +54,6 @@ public class Condition extends DataObject
         }
     }
 
-    public void removeModifiableListener(ModifiableListener listener)
-    {
-        if (_listeners != null)
-        {
-            _listeners.remove(listener);
-        }
-    }
-
     /** Sets the flag and tells the listeners when it changed. */
     @Override
     public void setModified(boolean modified)

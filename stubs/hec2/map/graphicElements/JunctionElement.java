@@ -25,9 +25,4 @@ public class JunctionElement extends GraphicElement
     {
         return _point;
     }
-
-    public void setPoint(WorldPt point)
-    {
-        _point = point;
-    }
 }

@@ -54,11 +54,6 @@ public class WatAnalysisPeriod extends AbstractManager
         return null;
     }
 
-    public List<WatAnalysisPeriodEvent> getEvents()
-    {
-        return new ArrayList<WatAnalysisPeriodEvent>(_events);
-    }
-
     public void addEvent(WatAnalysisPeriodEvent event)
     {
         _events.add(event);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.rma.io.DssFileManagerImpl;
 
 import hec.io.DSSIdentifier;
-import hec.io.TimeSeriesContainer;
 
 import hec2.wat.ExampleProject;
 import hec2.wat.WAT;

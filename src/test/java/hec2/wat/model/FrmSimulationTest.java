@@ -14,10 +14,12 @@ import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.plugin.standin.ModelPlugin;
 import hec2.plugin.timewindow.TimeWindowInfo;
 import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.progress.AbstractFrmComputeProgressListener;
+import hec2.wat.plugin.WatPluginManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +103,21 @@ public class FrmSimulationTest
         String log = ExampleProject.read(new File(_frm.getSimulationDirectory(), "realization 1/lifecycle 2/Frm.log"));
         assertTrue(log.contains("Lifecycle 2 Event 3"));
         assertEquals(0, _frm.getLastLifeCycleComputed());
+    }
+
+    /** J22: the events of the compute reach the listeners of the plugins of its programs. */
+    @Test
+    public void theComputeEventsReachThePluginsListeners()
+    {
+        ModelPlugin.ProgressListener listener = (ModelPlugin.ProgressListener) ((ModelPlugin) WatPluginManager
+                .getPlugin("Model")).getComputeProgressPluginListener();
+        int before = listener.getHeard().size();
+        assertTrue(_frm.compute());
+        List<String> heard = listener.getHeard();
+        heard = heard.subList(before, heard.size());
+        assertEquals(12, heard.stream().filter(s -> s.startsWith("event")).count());
+        assertTrue(heard.containsAll(Arrays.asList("event 2 passed", "lifecycle 3 passed", "realization 1 passed")));
+        assertEquals("compute passed", heard.get(heard.size() - 1));
     }
 
     /** J5: the resume point moves as lifecycles finish, and the next compute starts there. */
