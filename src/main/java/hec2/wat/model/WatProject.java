@@ -465,7 +465,10 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 
 				if (action != null) {
 					programToolbar.add(action);
-
+					// The Tools menu offers each program too; closing removes these items.
+					JMenu toolsMenu = bf.getToolsMenu();
+					if (toolsMenu != null)
+						toolBarMenuItems.add(toolsMenu.add(action));
 				}
 			}
 

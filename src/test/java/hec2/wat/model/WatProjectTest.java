@@ -161,8 +161,10 @@ public class WatProjectTest
         assertTrue(ExampleProject.read(set.getFile()).contains("WarmupTimeSteps=\"3\""));
 
         assertNotNull(project.getProgramToolbar().getParent());
+        assertEquals(2, _frame.getToolsMenu().getItemCount());
         assertTrue(_frame.closeProject());
         assertNull(project.getProgramToolbar().getParent());
+        assertEquals(0, _frame.getToolsMenu().getItemCount());
         assertTrue(recentComputes().isEmpty());
 
         assertTrue(_frame.openProject(project.getProjectFile().getPath()));
