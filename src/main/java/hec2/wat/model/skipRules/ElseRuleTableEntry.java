@@ -4,20 +4,29 @@ import org.jdom.Element;
 
 /**
  * Typed rule entry for the "ELSE" heading. It starts the branch of an IF block that
- * runs when no earlier comparison was true, and carries no data.
+ * runs when no earlier comparison was true, and carries no data. The "(" and ")" entries carry
+ * none either, and share this code with their own element names.
  */
 public class ElseRuleTableEntry extends SkipRuleEntry
 {
     /** Name of the XML element this entry writes: its heading, as SKIP and COMMENT entries do. */
-    private static final String ELEMENT_NAME = "ELSE";
+    private final String _elementName;
 
     public ElseRuleTableEntry()
     {
-        super();
+        this("ELSE");
     }
 
     /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "ELSE".
+     * @param elementName the name of the XML element the entry writes
+     */
+    protected ElseRuleTableEntry(String elementName)
+    {
+        _elementName = elementName;
+    }
+
+    /**
+     * The heading registered for the entry's class in SkipRuleTableEntryFactory, "ELSE" here.
      */
     @Override
     public String getEntryType()
@@ -35,7 +44,7 @@ public class ElseRuleTableEntry extends SkipRuleEntry
     }
 
     /**
-     * Adds an empty &lt;ELSE&gt; element to the table element.
+     * Adds an empty element, &lt;ELSE&gt; here, to the table element.
      */
     @Override
     public boolean saveData(Element skipTableElem)
@@ -44,7 +53,7 @@ public class ElseRuleTableEntry extends SkipRuleEntry
         {
             return false;
         }
-        skipTableElem.addContent(new Element(ELEMENT_NAME));
+        skipTableElem.addContent(new Element(_elementName));
         return true;
     }
 

@@ -1,59 +1,14 @@
 package hec2.wat.model.skipRules;
 
-import org.jdom.Element;
-
 /**
  * Typed rule entry for the "(" heading. It opens a group of comparisons that
  * is evaluated before the AND or OR around it, and carries no data.
  */
-public class OpenPTableEntry extends SkipRuleEntry
+public class OpenPTableEntry extends ElseRuleTableEntry
 {
-    /** Name of the XML element this entry writes; "(" itself is not a legal element name. */
-    private static final String ELEMENT_NAME = "OPENP";
-
     public OpenPTableEntry()
     {
-        super();
-    }
-
-    /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "(".
-     */
-    @Override
-    public String getEntryType()
-    {
-        return SkipRuleTableEntryFactory.getTypeForRule(this);
-    }
-
-    /**
-     * The entry carries no text, so this is always "".
-     */
-    @Override
-    public String getEntryString()
-    {
-        return "";
-    }
-
-    /**
-     * Adds an empty &lt;OPENP&gt; element to the table element.
-     */
-    @Override
-    public boolean saveData(Element skipTableElem)
-    {
-        if (skipTableElem == null)
-        {
-            return false;
-        }
-        skipTableElem.addContent(new Element(ELEMENT_NAME));
-        return true;
-    }
-
-    /**
-     * There is nothing to read: any element that saveData wrote is accepted.
-     */
-    @Override
-    public boolean loadData(Element entryElem)
-    {
-        return entryElem != null;
+        // "(" itself is not a legal element name.
+        super("OPENP");
     }
 }
