@@ -278,45 +278,27 @@ public class SkipRuleTable
         }
     }
 
-    private static final class AndCondition extends RuleCondition
+    /** AND or OR of two conditions, each stopping as soon as the result is known. */
+    private static final class JoinCondition extends RuleCondition
     {
         private final RuleCondition _left;
         private final RuleCondition _right;
 
-        private AndCondition(RuleCondition left, RuleCondition right)
+        /** The left value that decides the result alone: false for AND, true for OR. */
+        private final boolean _decidingValue;
+
+        private JoinCondition(RuleCondition left, RuleCondition right, boolean decidingValue)
         {
             _left = left;
             _right = right;
+            _decidingValue = decidingValue;
         }
 
         @Override
         Boolean evaluate(Evaluation evaluation)
         {
             Boolean left = _left.evaluate(evaluation);
-            if (left == null || !left.booleanValue())
-            {
-                return left;
-            }
-            return _right.evaluate(evaluation);
-        }
-    }
-
-    private static final class OrCondition extends RuleCondition
-    {
-        private final RuleCondition _left;
-        private final RuleCondition _right;
-
-        private OrCondition(RuleCondition left, RuleCondition right)
-        {
-            _left = left;
-            _right = right;
-        }
-
-        @Override
-        Boolean evaluate(Evaluation evaluation)
-        {
-            Boolean left = _left.evaluate(evaluation);
-            if (left == null || left.booleanValue())
+            if (left == null || left.booleanValue() == _decidingValue)
             {
                 return left;
             }
@@ -519,7 +501,7 @@ public class SkipRuleTable
             while (peek(TokenKind.OR))
             {
                 Token or = _tokens.get(_tokenPos++);
-                condition = new OrCondition(condition, parseAnd(or._row));
+                condition = new JoinCondition(condition, parseAnd(or._row), true);
             }
             return condition;
         }
@@ -530,7 +512,7 @@ public class SkipRuleTable
             while (peek(TokenKind.AND))
             {
                 Token and = _tokens.get(_tokenPos++);
-                condition = new AndCondition(condition, parsePrimary(and._row));
+                condition = new JoinCondition(condition, parsePrimary(and._row), false);
             }
             return condition;
         }
