@@ -5,6 +5,7 @@ import com.rma.model.AbstractManager;
 import com.rma.model.ComputeProgressListener;
 
 import hec2.plugin.model.ModelAlternative;
+import hec2.wat.action.SelectFrmResultsAction;
 import hec2.wat.model.FrmSimFailuresDialog;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatSimulation;
@@ -33,7 +34,8 @@ import javax.swing.SwingUtilities;
 /**
  * The program's main window. Besides the browser's menus and project tree it has a Compute menu:
  * compute the active simulation (the one last selected in the project tree), compute a recently
- * computed simulation again, and show the compute failures of an FRM simulation. A compute runs
+ * computed simulation again, and show the compute failures of an FRM simulation; and a Results
+ * menu that chooses the event whose results an FRM simulation shows. A compute runs
  * on a thread of its own while a progress window shows its messages; one compute runs at a time.
  */
 public class WatFrame extends BrowserFrame
@@ -42,6 +44,7 @@ public class WatFrame extends BrowserFrame
     private final JMenuItem _computeActiveItem = new JMenuItem("Compute Active Simulation");
     private final JMenu _recentComputeMenu = new JMenu("Recent Computes");
     private final JMenuItem _computeFailuresItem = new JMenuItem("Compute Failures...");
+    private final SelectFrmResultsAction _selectResultsAction = new SelectFrmResultsAction();
 
     private volatile WatSimulation _activeSimulation;
 
@@ -59,6 +62,9 @@ public class WatFrame extends BrowserFrame
         _computeMenu.addSeparator();
         _computeMenu.add(_computeFailuresItem);
         getJMenuBar().add(_computeMenu);
+        JMenu resultsMenu = new JMenu("Results");
+        resultsMenu.add(_selectResultsAction);
+        getJMenuBar().add(resultsMenu);
         updateComputeMenu();
     }
 
@@ -111,6 +117,8 @@ public class WatFrame extends BrowserFrame
         _computeActiveItem.setText(sim == null ? "Compute Active Simulation"
             : "Compute Active Simulation (" + sim.getName() + ")");
         _computeFailuresItem.setEnabled(sim instanceof FrmSimulation);
+        _selectResultsAction.setSimulation(sim instanceof FrmSimulation ? (FrmSimulation) sim : null);
+        _selectResultsAction.setEnabled(sim instanceof FrmSimulation);
         _recentComputeMenu.setEnabled(_recentComputeMenu.getMenuComponentCount() > 0);
     }
 

@@ -12,6 +12,7 @@ import hec2.plugin.timewindow.TimeWindowManager;
 import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.OutputTracker;
+import hec2.wat.model.tracking.SaveFlagVariable;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -296,9 +297,61 @@ public class FRMSimulationReport {
 	}
 	
 	protected void addSaveFlagVariables( StringBuilder rpt ){
-        rpt.append( "<table>");
-		System.out.println( "addSaveFlagVariables TODO implement me");
-        rpt.append( "</table>");
+		hec2.plugin.model.ModelAlternative alt;
+		List<SaveFlagVariable> varList;
+		List<List<SaveFlagVariable>> varListList;
+		List<hec2.plugin.model.ModelAlternative> modelAltList;
+		boolean hasNoVars;
+		
+		rpt.append( "<table border=1>" );
+		rpt.append( newline );
+		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH colspan=6>Save Flag Variables</th></tr>" );
+		rpt.append( newline );
+		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH>Model</TH><TH>Alternative</TH><TH>Variable</TH><TH>Statistic</TH><TH>Comparison</TH><TH>Reference</TH></TR>" );
+		rpt.append( newline );
+		varListList = simulation.getSaveTracker().getVarListList();
+		modelAltList = simulation.getAllModelAlternativeList();
+		hasNoVars = true;
+		if( varListList != null ){
+			for( int i=0; i< varListList.size(); i++ ){
+				varList = varListList.get(i);
+				if( varList != null && varList.size() > 0 ){
+					hasNoVars = false;
+				}
+			}
+		}
+		
+		if( hasNoVars ){
+			rpt.append( "<TR><TD colspan=6>No Save Flag Variables</td></tr>" );
+		}else{
+			// Save flag lists are matched by index to all the alternatives, the hydrologic
+			// alternative first, as the convergence lists are.
+			for( int i=0; i< varListList.size(); i++ ){
+				alt = modelAltList.get(i);
+				varList = varListList.get(i);
+				if( varList == null ){
+					continue;
+				}
+				for( int v=0; v<varList.size(); v++ ){
+					SaveFlagVariable sf = varList.get(v);
+					rpt.append( "<TR><TD>" );
+					rpt.append( alt != null ? alt.getProgram() : "" );
+					rpt.append( "</TD><TD>" );
+					rpt.append( alt != null ? alt.getName() : "" );
+					rpt.append( "</TD><TD>" );
+					rpt.append( sf.getName() );
+					rpt.append( "</TD><TD>" );
+					rpt.append( sf.getStatistic() );
+					rpt.append( "</TD><TD>" );
+					rpt.append( sf.getComparison().replace( "<", "&lt;" ).replace( ">", "&gt;" ) );
+					rpt.append( "</TD><TD>" );
+					rpt.append( sf.getReference() );
+					rpt.append( "</TD></TR>" );
+				}
+			}
+		}
+		
+		rpt.append( "</table>" );
 	}
 	
 	protected void addConvergenceVariables( StringBuilder rpt ){

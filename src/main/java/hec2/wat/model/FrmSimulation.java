@@ -2123,8 +2123,8 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             poiSuccess = computeRealization(currentLifecycleToRun, altList, poiSuccess, poiList);
             _timingCollector.stopComputeTimer(currentLifecycleToRun, TimingCollectorComputeType.LIFECYCLE, null);
             // A finished lifecycle moves the resume point to the next one and updates the
-            // convergence and save flag records.
-            if (poiSuccess)
+            // convergence and save flag records; a cancelled one keeps the point on itself.
+            if (poiSuccess && !_computeCanceled)
             {
                 saveResults(currentLifecycleToRun + 1, 0);
             }

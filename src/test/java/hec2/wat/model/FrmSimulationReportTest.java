@@ -12,6 +12,7 @@ import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.DoubleConvergenceVariable;
+import hec2.wat.model.tracking.SaveFlagVariable;
 
 import java.io.File;
 import java.io.StringReader;
@@ -60,6 +61,11 @@ public class FrmSimulationReportTest
     public void writesTheSettingsPageIntoTheRunFolder() throws Exception
     {
         assertTrue(_frm.compute());
+        SaveFlagVariable flag = new SaveFlagVariable();
+        flag.setName("Max flow");
+        flag.setComparison(">=");
+        flag.setReference(200);
+        _frm.getSaveTracker().getVarListList().get(1).add(flag);
         assertTrue(new FRMSimulationReport(_frm).writeReport());
         File[] pages = new File(_frm.getRunDirectory()).listFiles((dir, name) -> name.endsWith(".html"));
         assertEquals(1, pages.length);
@@ -70,6 +76,7 @@ public class FrmSimulationReportTest
         assertTrue(html.contains("<b>Simulation will only save results specified by save flags.</b>"));
         assertTrue(html.contains("<b>Lifecycles to Run:</b>[1-4]"));
         assertTrue(html.contains("<TR><TD>Model</TD><TD>Upper</TD></TR><TR><TD>Routing</TD><TD>Lower</TD></TR>"));
+        assertTrue(html.contains("<TR><TD>Model</TD><TD>Upper</TD><TD>Max flow</TD><TD>None</TD><TD>&gt;=</TD><TD>200.0</TD></TR></table>"));
         assertTrue(html.endsWith("</body></html>"));
     }
 
@@ -87,6 +94,7 @@ public class FrmSimulationReportTest
         String html = report.getReport();
         assertTrue(html.contains("[1-2, 4-4]"));
         assertTrue(html.contains("<b>Simulation will save all results.</b>"));
+        assertTrue(html.contains("<TR><TD colspan=6>No Save Flag Variables</td></tr></table>"));
         assertTrue(html.contains("<TD>Upper</TD><TD>Simulation Window</TD><TD></TD></tr>"));
         assertTrue(html.contains("<TD>Lower</TD><TD>Upper</TD><TD>start -1440 min, end +0 min</TD></tr>"));
     }

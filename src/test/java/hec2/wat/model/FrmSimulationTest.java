@@ -120,27 +120,30 @@ public class FrmSimulationTest
         assertEquals("compute passed", heard.get(heard.size() - 1));
     }
 
-    /** J5: the resume point moves as lifecycles finish, and the next compute starts there. */
+    /** J5: the resume point moves as lifecycles finish, so the next compute starts at the one cancelled. */
     @Test
     public void resumesFromTheLastLifecycleFinished() throws Exception
     {
         _frm.addComputeListener(new AbstractFrmComputeProgressListener()
         {
+            private int _events;
+
             @Override
-            public void lifecycleComputeComplete(int lifecycle, boolean passed)
+            public void eventComputeComplete(int event, boolean passed)
             {
-                if (lifecycle == 1)
+                if (++_events == 4)
                 {
                     _frm.cancelCompute();
                 }
             }
         });
         assertFalse(_frm.compute());
-        assertEquals(2, _frm.getLastLifeCycleComputed());
-        assertFalse(eventFolder(3, 1).exists());
+        assertEquals(1, _frm.getLastLifeCycleComputed());
+        assertTrue(eventFolder(2, 1).exists());
+        assertFalse(eventFolder(2, 2).exists());
 
-        assertEquals(Arrays.asList(2, 3), _frm.getLifeCyclesToRun());
-        assertEquals(2, _frm.getInitialLifeCycle());
+        assertEquals(Arrays.asList(1, 2, 3), _frm.getLifeCyclesToRun());
+        assertEquals(1, _frm.getInitialLifeCycle());
     }
 
     /** J5: a run of specified lifecycles computes just those and leaves the resume point. */

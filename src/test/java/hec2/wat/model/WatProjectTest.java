@@ -23,7 +23,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -230,7 +232,10 @@ public class WatProjectTest
         assertEquals(Arrays.asList("Plain", "Frm"), recentComputes());
     }
 
-    /** J5: a recent-compute menu item computes the example's FRM simulation. */
+    /**
+     * J5: a recent-compute menu item computes the example's FRM simulation; J20: Results > Select
+     * Results... then chooses the event its output shows, and is off for a plain simulation.
+     */
     @Test
     public void aRecentComputeItemComputesTheFrmSimulation() throws Exception
     {
@@ -239,9 +244,30 @@ public class WatProjectTest
         String text = find(progress, JTextArea.class, null).getText();
         progress.dispose();
         assertTrue(text, text.contains("Compute finished."));
-        WatSimulation frm = ExampleProject.simulation(_project, "Frm");
+        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(_project, "Frm");
         assertTrue(new File(frm.getSimulationDirectory(), "realization 2/lifecycle 4/event 3").isDirectory());
         assertEquals(Arrays.asList("Frm", "Plain"), recentComputes());
+
+        JMenuItem selectResults = _frame.getJMenuBar().getMenu(4).getItem(0);
+        select("Plain");
+        assertFalse(selectResults.isEnabled());
+        select("Frm");
+        JDialog dialog = click(selectResults, "Select Results for Frm");
+        SwingUtilities.invokeAndWait(() ->
+        {
+            JList<?> list = find(dialog, JList.class, null);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+            {
+                if (list.getModel().getElementAt(i).toString().equals("realization 2, lifecycle 3, event 3"))
+                {
+                    list.setSelectedIndex(i);
+                }
+            }
+            find(dialog, JButton.class, "OK").doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(new File(frm.getSimulationDirectory(), "realization 2/lifecycle 3/event 3").getPath(),
+                frm.getCurrentResults().getEventPath());
     }
 
     /** The project file's keys: case-insensitive, connection keys in any order, bad port, unknown recent names. */
