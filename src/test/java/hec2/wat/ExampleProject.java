@@ -58,6 +58,17 @@ public class ExampleProject
         return (WatProject) frame().getCurrentProject();
     }
 
+    /**
+     * Copies the example into the folder, replaces a text of one of its files and opens it.
+     * @return the opened project
+     */
+    public static WatProject open(File folder, String file, String text, String replacement) throws Exception
+    {
+        write(open(folder), file, read(new File(folder, file)).replace(text, replacement));
+        frame().openProject(new File(folder, "example.gpj").getPath());
+        return (WatProject) frame().getCurrentProject();
+    }
+
     private static void copy(Path from, Path to)
     {
         try

@@ -22,6 +22,16 @@ public class TimeWindowModifier implements Serializable
         _endOffsetMinutes = endOffsetMinutes;
     }
 
+    public int getStartOffsetMinutes()
+    {
+        return _startOffsetMinutes;
+    }
+
+    public int getEndOffsetMinutes()
+    {
+        return _endOffsetMinutes;
+    }
+
     /**
      * @return a new window with the moved start and end (an undefined time stays undefined), or
      *         null for a null window

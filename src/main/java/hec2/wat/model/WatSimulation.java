@@ -16,7 +16,9 @@ import hec.model.RunTimeWindow;
 import hec2.model.ProgramOrder;
 import hec2.model.ProgramOrderItem;
 import hec2.plugin.model.ModelAlternative;
+import hec2.plugin.timewindow.TimeWindowInfo;
 import hec2.plugin.timewindow.TimeWindowManager;
+import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.WAT;
 import hec2.wat.model.progress.ComputeProgressHandler2;
 import hec2.wat.plugin.SimpleWatPlugin;
@@ -1084,7 +1086,7 @@ public class WatSimulation extends AbstractManager implements Cloneable
     }
 
     /**
-     * Reads a model alternative and its last compute time.
+     * Reads a model alternative, its last compute time and its time window setting.
      */
     protected ModelAlternative loadModel(Element elm)
     {
@@ -1102,6 +1104,24 @@ public class WatSimulation extends AbstractManager implements Cloneable
             HecTime time = new HecTime();
             time.set(RMAIO.parseInt(lastCompute, 0));
             _lastComputeTimes.put(altKey(alt), time);
+        }
+        Element twElm = elm.getChild("TimeWindow");
+        if (twElm != null)
+        {
+            ModelAlternative source = null;
+            if (twElm.getAttributeValue("SourceName") != null)
+            {
+                source = new ModelAlternative();
+                source.setName(twElm.getAttributeValue("SourceName"));
+                source.setProgram(twElm.getAttributeValue("SourceProgram"));
+            }
+            TimeWindowModifier modifier = null;
+            if (twElm.getAttributeValue("StartOffset") != null)
+            {
+                modifier = new TimeWindowModifier(RMAIO.parseInt(twElm.getAttributeValue("StartOffset"), 0),
+                    RMAIO.parseInt(twElm.getAttributeValue("EndOffset"), 0));
+            }
+            _timeWindowManager.setTimeWindowInfo(alt, new TimeWindowInfo(source, modifier));
         }
         return alt;
     }
@@ -1197,6 +1217,22 @@ public class WatSimulation extends AbstractManager implements Cloneable
         if (lastCompute != null && lastCompute != _needToComputeTime)
         {
             modelAltElm.setAttribute("LastComputeTime", String.valueOf(lastCompute.value()));
+        }
+        TimeWindowInfo info = _timeWindowManager.getTimeWindowInfo(getProgramOrderItem(alt), alt);
+        if (info != null)
+        {
+            Element twElm = new Element("TimeWindow");
+            if (info.getSourceAlt() != null)
+            {
+                twElm.setAttribute("SourceName", info.getSourceAlt().getName());
+                twElm.setAttribute("SourceProgram", info.getSourceAlt().getProgram());
+            }
+            if (info.getModifier() != null)
+            {
+                twElm.setAttribute("StartOffset", String.valueOf(info.getModifier().getStartOffsetMinutes()));
+                twElm.setAttribute("EndOffset", String.valueOf(info.getModifier().getEndOffsetMinutes()));
+            }
+            modelAltElm.addContent(twElm);
         }
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.io.FileManagerImpl;
 
-import hec2.plugin.model.ModelAlternative;
-import hec2.plugin.timewindow.TimeWindowInfo;
-import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.DoubleConvergenceVariable;
@@ -82,13 +79,13 @@ public class FrmSimulationReportTest
 
     /** Lifecycle ranges are one-based runs; time window rows show the source and the modifier. */
     @Test
-    public void reportsRangesAndTimeWindowSettings()
+    public void reportsRangesAndTimeWindowSettings() throws Exception
     {
+        String lower = "<ModelAlternative Name=\"Lower\" Program=\"Routing\" />";
+        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot(), "frm.sim", lower, lower.replace(" />",
+                "><TimeWindow SourceName=\"Upper\" SourceProgram=\"Model\" StartOffset=\"-1440\" EndOffset=\"0\" /></ModelAlternative>")), "Frm");
         _frm.setSpecifiedLifeCyclesToRun(new ArrayList<Integer>(Arrays.asList(0, 1, 3)));
         _frm.setSaveRealizationResults(true);
-        List<ModelAlternative> alts = _frm.getModelAlternativeList();
-        _frm.getTimeWindowManager().setTimeWindowInfo(alts.get(1),
-                new TimeWindowInfo(alts.get(0), new TimeWindowModifier(-1440, 0)));
         FRMSimulationReport report = new FRMSimulationReport(_frm);
         assertTrue(report.buildReport());
         String html = report.getReport();

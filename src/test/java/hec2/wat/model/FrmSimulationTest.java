@@ -15,8 +15,6 @@ import hec.io.TimeSeriesContainer;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.standin.ModelPlugin;
-import hec2.plugin.timewindow.TimeWindowInfo;
-import hec2.plugin.timewindow.modifier.TimeWindowModifier;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.progress.AbstractFrmComputeProgressListener;
 import hec2.wat.plugin.WatPluginManager;
@@ -192,17 +190,22 @@ public class FrmSimulationTest
         assertFalse(Arrays.deepEquals(first, eventRandoms(3)));
     }
 
-    /** J23: an alternative whose window the time window manager modifies computes with that window. */
+    /** J23: an alternative whose window the simulation file modifies computes with that window, and a save keeps it. */
     @Test
     public void computesWithTheModifiedTimeWindow() throws Exception
     {
-        ModelAlternative lower = alternative("Lower");
-        _frm.getTimeWindowManager().setTimeWindowInfo(lower, new TimeWindowInfo(null, new TimeWindowModifier(-1440, 0)));
+        String lower = "<ModelAlternative Name=\"Lower\" Program=\"Routing\" />";
+        String moved = "<TimeWindow StartOffset=\"-1440\" EndOffset=\"0\" />";
+        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot(), "frm.sim", lower,
+                lower.replace(" />", ">" + moved + "</ModelAlternative>")), "Frm");
         assertTrue(_frm.compute());
         assertEquals("29Sep2001 2400 to 05Oct2001 2400",
                 alternative("Lower").getComputeOptions().getRunTimeWindow().toString());
         assertEquals("30Sep2001 2400 to 05Oct2001 2400",
                 alternative("Upper").getComputeOptions().getRunTimeWindow().toString());
+        File file = new File(_folder.getRoot(), "frm.sim");
+        assertTrue(file.delete() && _frm.saveData());
+        assertTrue(ExampleProject.read(file).contains(moved));
     }
 
     @Test

@@ -107,9 +107,12 @@ public class ProjectManagersTest
         assertEquals(WatAlternativeGlyph.class.getName(), MapGlyphFactory.getMapping(SchematicManager.class.getName()));
 
         existing.addMap(new MapObject(rivers));
-        assertTrue(_project.addMap(rivers));
-        assertFalse(_project.addMap(rivers));
-        assertFalse(model.getMaps().contains(rivers.getPath()));
+        SwingUtilities.invokeAndWait(() ->
+        {
+            assertTrue(_project.addMap(rivers));
+            assertFalse(_project.addMap(rivers));
+            assertFalse(model.getMaps().contains(rivers.getPath()));
+        });
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, Collections.frequency(model.getMaps(), rivers.getPath()));
         assertTrue(_project.saveProject());
