@@ -10,9 +10,7 @@ import hec2.model.ProgramOrderItem;
 import hec2.plugin.timewindow.TimeWindowInfo;
 import hec2.plugin.timewindow.TimeWindowManager;
 import hec2.plugin.timewindow.modifier.TimeWindowModifier;
-import hec2.wat.model.tracking.ConvergenceVariable;
 import hec2.wat.model.tracking.OutputTracker;
-import hec2.wat.model.tracking.SaveFlagVariable;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -20,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 
 import rma.util.RMAIO;
 
@@ -297,84 +296,47 @@ public class FRMSimulationReport {
 	}
 	
 	protected void addSaveFlagVariables( StringBuilder rpt ){
-		hec2.plugin.model.ModelAlternative alt;
-		List<SaveFlagVariable> varList;
-		List<List<SaveFlagVariable>> varListList;
-		List<hec2.plugin.model.ModelAlternative> modelAltList;
-		boolean hasNoVars;
-		
-		rpt.append( "<table border=1>" );
-		rpt.append( newline );
-		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH colspan=6>Save Flag Variables</th></tr>" );
-		rpt.append( newline );
-		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH>Model</TH><TH>Alternative</TH><TH>Variable</TH><TH>Statistic</TH><TH>Comparison</TH><TH>Reference</TH></TR>" );
-		rpt.append( newline );
-		varListList = simulation.getSaveTracker().getVarListList();
-		modelAltList = simulation.getAllModelAlternativeList();
-		hasNoVars = true;
-		if( varListList != null ){
-			for( int i=0; i< varListList.size(); i++ ){
-				varList = varListList.get(i);
-				if( varList != null && varList.size() > 0 ){
-					hasNoVars = false;
-				}
-			}
-		}
-		
-		if( hasNoVars ){
-			rpt.append( "<TR><TD colspan=6>No Save Flag Variables</td></tr>" );
-		}else{
-			// Save flag lists are matched by index to all the alternatives, the hydrologic
-			// alternative first, as the convergence lists are.
-			for( int i=0; i< varListList.size(); i++ ){
-				alt = modelAltList.get(i);
-				varList = varListList.get(i);
-				if( varList == null ){
-					continue;
-				}
-				for( int v=0; v<varList.size(); v++ ){
-					SaveFlagVariable sf = varList.get(v);
-					rpt.append( "<TR><TD>" );
-					rpt.append( alt != null ? alt.getProgram() : "" );
-					rpt.append( "</TD><TD>" );
-					rpt.append( alt != null ? alt.getName() : "" );
-					rpt.append( "</TD><TD>" );
-					rpt.append( sf.getName() );
-					rpt.append( "</TD><TD>" );
-					rpt.append( sf.getStatistic() );
-					rpt.append( "</TD><TD>" );
-					rpt.append( sf.getComparison().replace( "<", "&lt;" ).replace( ">", "&gt;" ) );
-					rpt.append( "</TD><TD>" );
-					rpt.append( sf.getReference() );
-					rpt.append( "</TD></TR>" );
-				}
-			}
-		}
-		
-		rpt.append( "</table>" );
+		addVariables( rpt, "Save Flag Variables", new String[]{ "Variable", "Statistic", "Comparison", "Reference" },
+				simulation.getSaveTracker().getVarListList(),
+				sf -> "<TD>" + sf.getName() + "</TD><TD>" + sf.getStatistic() + "</TD><TD>"
+					+ sf.getComparison().replace( "<", "&lt;" ).replace( ">", "&gt;" ) + "</TD><TD>" + sf.getReference() + "</TD>" );
 	}
 	
 	protected void addConvergenceVariables( StringBuilder rpt ){
+		addVariables( rpt, "Convergence Variables", new String[]{ "Variable", "Constraint" },
+				simulation.getConvergenceTracker().getVarListList(), cv -> "<TD>" + cv.getName() + "</TD>" );
+	}
+	
+	/**
+	 * Appends a table of a tracker's variables: one row per variable with its model, its
+	 * alternative and the cells that cells gives, or one placeholder row when there are none.
+	 * @param headings the headings after Model and Alternative
+	 */
+	private <V> void addVariables( StringBuilder rpt, String title, String[] headings, List<List<V>> varListList,
+			Function<V, String> cells ){
 		hec2.plugin.model.ModelAlternative alt;
-		List<ConvergenceVariable> varList;
-		List<List<ConvergenceVariable>> varListList;
+		List<V> varList;
 		List<hec2.plugin.model.ModelAlternative> modelAltList;
 		boolean hasNoVars;
+		int columns = headings.length + 2;
 		
 		rpt.append( "<table border=1>" );
 		rpt.append( newline );
-		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH colspan=4>Convergence Variables</th></tr>" );
+		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH colspan=" + columns + ">" + title + "</th></tr>" );
 		rpt.append( newline );
-		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH>Model</TH><TH>Alternative</TH><TH>Variable</TH><TH>Constraint</TH></TR>" );
+		rpt.append( "<TR BGCOLOR=\"" + bgColor + "\"><TH>Model</TH><TH>Alternative</TH>" );
+		for( String heading : headings ){
+			rpt.append( "<TH>" + heading + "</TH>" );
+		}
+		rpt.append( "</TR>" );
 		rpt.append( newline );
-		varListList = simulation.getConvergenceTracker().getVarListList();
 		modelAltList = simulation.getAllModelAlternativeList();
 		hasNoVars = true;
 		// Every list is scanned first so that one placeholder row is written when all lists are
 		// null or empty, rather than an empty table.
 		if( varListList != null && varListList.size() != 0){
 			for( int i=0; i< varListList.size(); i++ ){
-				varList = (List<ConvergenceVariable>)varListList.get(i);
+				varList = varListList.get(i);
 				if( varList != null && varList.size() > 0 ){
 					hasNoVars = false;
 				}
@@ -382,26 +344,24 @@ public class FRMSimulationReport {
 		}
 		
 		if( hasNoVars ){
-			rpt.append( "<TR><TD colspan=4>No Convergence Variables</td></tr>" );
+			rpt.append( "<TR><TD colspan=" + columns + ">No " + title + "</td></tr>" );
 		}else{
 			for( int i=0; i< varListList.size(); i++ ){
-				// Convergence lists are matched by index to all the alternatives, the hydrologic
+				// Variable lists are matched by index to all the alternatives, the hydrologic
 				// alternative first, so there must be no more lists than alternatives. A null
 				// alternative leaves the model and name cells blank.
 				alt = modelAltList.get(i);
-				varList = (List<ConvergenceVariable>)varListList.get(i);
+				varList = varListList.get(i);
 				if( varList == null ){
 					continue;
 				}
 				for( int v=0; v<varList.size(); v++ ){
-					ConvergenceVariable cv = varList.get(v);
 					rpt.append( "<TR><TD>" );
 					rpt.append( alt != null ? alt.getProgram() : "" );
 					rpt.append( "</TD><TD>" );
 					rpt.append( alt != null ? alt.getName() : "" );
-					rpt.append( "</TD><TD>" );
-					rpt.append( cv.getName() );
 					rpt.append( "</TD>" );
+					rpt.append( cells.apply( varList.get(v) ) );
 					rpt.append( "</TR>" );
 				}
 			}
