@@ -4,32 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.rma.io.DssFileManagerImpl;
-
-import hec.io.DSSIdentifier;
-
 import hec2.wat.ExampleProject;
 import hec2.wat.WAT;
 import hec2.wat.client.ComputeFRMSimulationDialog;
 import hec2.wat.model.progress.AbstractFrmComputeProgressListener;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,10 +62,7 @@ public class ComputeErrorsTest
     /** @return whether the alternative wrote its series for the 1-based lifecycle and event */
     private boolean computed(String alt, int lifecycle, int event)
     {
-        String dss = new File(_frm.getSimulationDirectory(),
-                "realization " + ((lifecycle - 1) / 2 + 1) + "/lifecycle " + lifecycle + "/Frm.dss").getPath();
-        return DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(dss,
-                "/" + alt + "/" + alt + "/FLOW//1DAY/C:00000" + event + "|Frm:" + alt + "/"), false) != null;
+        return ExampleProject.series(ExampleProject.lifecycleFolder(_frm, lifecycle), alt, event) != null;
     }
 
     /** @return the exit code of the program started on the project in a JVM of its own */
@@ -206,22 +191,11 @@ public class ComputeErrorsTest
             }
         });
         JFrame frame = ExampleProject.frame();
-        SwingUtilities.invokeAndWait(() ->
-        {
-            JTree tree = find(frame.getContentPane(), JTree.class).get(0);
-            for (int r = 0; r < tree.getRowCount(); r++)
-            {
-                tree.expandRow(r);
-                Object node = tree.getPathForRow(r).getLastPathComponent();
-                if (((DefaultMutableTreeNode) node).getUserObject() == _frm)
-                {
-                    tree.setSelectionRow(r);
-                }
-            }
-            click(frame.getJMenuBar().getMenu(3).getPopupMenu(), "Compute Failures...");
-        });
-        JDialog failures = window(FrmSimFailuresDialog.class);
-        JTable table = find(failures.getContentPane(), JTable.class).get(0);
+        ExampleProject.select("Frm");
+        SwingUtilities.invokeAndWait(
+                () -> ExampleProject.button(frame.getJMenuBar().getMenu(3).getPopupMenu(), "Compute Failures...").doClick());
+        JDialog failures = ExampleProject.window(FrmSimFailuresDialog.class, "");
+        JTable table = ExampleProject.find(failures.getContentPane(), JTable.class).get(0);
         assertEquals(4, table.getRowCount());
         for (int r = 0; r < 4; r++)
         {
@@ -232,8 +206,9 @@ public class ComputeErrorsTest
         }
 
         SwingUtilities.invokeAndWait(() -> table.setValueAt(true, 0, 0));
-        SwingUtilities.invokeLater(() -> click(failures, "Compute"));
-        SwingUtilities.invokeAndWait(() -> click(window(ComputeFRMSimulationDialog.class), "Cancel"));
+        SwingUtilities.invokeLater(() -> ExampleProject.button(failures, "Compute").doClick());
+        SwingUtilities.invokeAndWait(
+                () -> ExampleProject.button(ExampleProject.window(ComputeFRMSimulationDialog.class, ""), "Cancel").doClick());
         assertFalse(computed.tryAcquire(1, TimeUnit.SECONDS));
 
         failOn("");
@@ -243,12 +218,12 @@ public class ComputeErrorsTest
             table.setValueAt(true, 1, 0);
             table.setValueAt(true, 3, 0);
         });
-        SwingUtilities.invokeLater(() -> click(failures, "Compute"));
-        JDialog ask = window(ComputeFRMSimulationDialog.class);
-        assertEquals("2, 4", find(ask.getContentPane(), JTextField.class).get(2).getText());
-        SwingUtilities.invokeAndWait(() -> click(ask, "OK"));
+        SwingUtilities.invokeLater(() -> ExampleProject.button(failures, "Compute").doClick());
+        JDialog ask = ExampleProject.window(ComputeFRMSimulationDialog.class, "");
+        assertEquals("2, 4", ExampleProject.find(ask.getContentPane(), JTextField.class).get(2).getText());
+        SwingUtilities.invokeAndWait(() -> ExampleProject.button(ask, "OK").doClick());
         assertTrue(computed.tryAcquire(60, TimeUnit.SECONDS));
-        JDialog progress = window(JDialog.class, "Computed Frm");
+        JDialog progress = ExampleProject.window(JDialog.class, "Computed Frm");
         assertTrue(computed("Upper", 2, 2));
         assertTrue(computed("Upper", 4, 2));
         assertFalse(computed("Upper", 1, 2));
@@ -257,59 +232,8 @@ public class ComputeErrorsTest
         SwingUtilities.invokeAndWait(() ->
         {
             progress.dispose();
-            click(failures, "Close");
+            ExampleProject.button(failures, "Close").doClick();
         });
         assertFalse(failures.isShowing());
-    }
-
-    private static <T extends Component> List<T> find(Container container, Class<T> type)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component c : container.getComponents())
-        {
-            if (type.isInstance(c))
-            {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container)
-            {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
-
-    private static void click(Container container, String text)
-    {
-        find(container, AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get().doClick();
-    }
-
-    private static JDialog window(Class<? extends JDialog> type)
-    {
-        return window(type, "");
-    }
-
-    /** @return the showing dialog of the type whose title starts with the text, waiting for it */
-    private static JDialog window(Class<? extends JDialog> type, String title)
-    {
-        for (int i = 0; i < 300; i++)
-        {
-            for (Window w : Window.getWindows())
-            {
-                if (type.isInstance(w) && w.isShowing() && ((JDialog) w).getTitle().startsWith(title))
-                {
-                    return (JDialog) w;
-                }
-            }
-            try
-            {
-                Thread.sleep(100);
-            }
-            catch (InterruptedException e)
-            {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException("no " + type.getSimpleName() + " " + title);
     }
 }

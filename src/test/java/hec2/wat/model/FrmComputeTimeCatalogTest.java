@@ -40,9 +40,7 @@ public class FrmComputeTimeCatalogTest
         WatProject project = ExampleProject.open(_folder.getRoot());
         assertTrue(((FrmSimulation) ExampleProject.simulation(project, "Frm")).compute());
         assertTrue(ExampleProject.frame().saveProjectAction());
-        assertTrue(ExampleProject.frame().openProject(new File(_folder.getRoot(), "example.gpj").getPath()));
-        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(
-                (WatProject) ExampleProject.frame().getCurrentProject(), "Frm");
+        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.reopen(project), "Frm");
 
         File event = new File(frm.getSimulationDirectory(), "realization 1/lifecycle 2/event 3");
         frm.setCurrentResults(new SimulationEvent(frm, event.getPath(), "realization 1", "lifecycle 2", "event 3",

@@ -82,8 +82,9 @@ public class FrmSimulationReportTest
     public void reportsRangesAndTimeWindowSettings() throws Exception
     {
         String lower = "<ModelAlternative Name=\"Lower\" Program=\"Routing\" />";
-        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot(), "frm.sim", lower, lower.replace(" />",
-                "><TimeWindow SourceName=\"Upper\" SourceProgram=\"Model\" StartOffset=\"-1440\" EndOffset=\"0\" /></ModelAlternative>")), "Frm");
+        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.reopen((WatProject) _frm.getProject(), "frm.sim",
+                lower, lower.replace(" />", "><TimeWindow SourceName=\"Upper\" SourceProgram=\"Model\" StartOffset=\"-1440\""
+                + " EndOffset=\"0\" /></ModelAlternative>")), "Frm");
         _frm.setSpecifiedLifeCyclesToRun(new ArrayList<Integer>(Arrays.asList(0, 1, 3)));
         _frm.setSaveRealizationResults(true);
         FRMSimulationReport report = new FRMSimulationReport(_frm);

@@ -46,20 +46,7 @@ public class FrmSimulationTest
 
     private File eventFolder(int lifecycle, int event)
     {
-        return new File(_frm.getSimulationDirectory(),
-                "realization " + ((lifecycle - 1) / 2 + 1) + "/lifecycle " + lifecycle + "/event " + event);
-    }
-
-    private ModelAlternative alternative(String name)
-    {
-        for (ModelAlternative alt : _frm.getAllModelAlternativeList())
-        {
-            if (alt.getName().equals(name))
-            {
-                return alt;
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return new File(ExampleProject.lifecycleFolder(_frm, lifecycle), "event " + event);
     }
 
     private double[][] eventRandoms(int lifecycleIndex)
@@ -83,7 +70,7 @@ public class FrmSimulationTest
                 assertTrue(new File(eventFolder(lifecycle, event), "Routing/Lower.out").exists());
             }
         }
-        ComputeOptions options = (ComputeOptions) alternative("Lower").getComputeOptions();
+        ComputeOptions options = (ComputeOptions) ExampleProject.alternative(_frm, "Lower").getComputeOptions();
         assertEquals(new File(eventFolder(4, 3), "Routing").getPath() + File.separator, options.getRunDirectory());
         assertEquals(new File(_frm.getSimulationDirectory(), "realization 2/lifecycle 4/Frm.dss").getPath(),
                 options.getDssFilename());
@@ -94,9 +81,7 @@ public class FrmSimulationTest
         assertEquals("30Sep2001 2400 to 05Oct2001 2400", options.getRunTimeWindow().toString());
         assertTrue(options.isFrmCompute());
 
-        TimeSeriesContainer flow = DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(
-                new File(_frm.getSimulationDirectory(), "realization 1/lifecycle 1/Frm.dss").getPath(),
-                "/Upper/Upper/FLOW//1DAY/C:000002|Frm:Upper/"), false);
+        TimeSeriesContainer flow = ExampleProject.series(ExampleProject.lifecycleFolder(_frm, 1), "Upper", 2);
         assertEquals(16, flow.numberValues);
         String log = ExampleProject.read(new File(_frm.getSimulationDirectory(), "realization 1/lifecycle 2/Frm.log"));
         assertTrue(log.contains("Lifecycle 2 Event 3"));
@@ -154,7 +139,8 @@ public class FrmSimulationTest
         assertFalse(eventFolder(1, 1).exists());
         assertFalse(eventFolder(4, 1).exists());
         assertEquals(0, _frm.getLastLifeCycleComputed());
-        assertEquals(3, ((ComputeOptions) alternative("Upper").getComputeOptions()).getInitialLifecycleNumber());
+        assertEquals(3,
+                ((ComputeOptions) ExampleProject.alternative(_frm, "Upper").getComputeOptions()).getInitialLifecycleNumber());
     }
 
     /** J6: the random numbers repeat with the same seeds, change with others, and are written to DSS. */
@@ -163,7 +149,7 @@ public class FrmSimulationTest
     {
         assertTrue(_frm.compute());
         double[][] first = eventRandoms(3);
-        ComputeOptions upper = (ComputeOptions) alternative("Upper").getComputeOptions();
+        ComputeOptions upper = (ComputeOptions) ExampleProject.alternative(_frm, "Upper").getComputeOptions();
         assertEquals(first[0][2], upper.getEventRandom(), 0);
         TimeSeriesContainer flow = DssFileManagerImpl.getDssFileManager().readTS(
                 new DSSIdentifier(upper.getDssFilename(), "/Upper/Upper/FLOW//1DAY/C:000003|Frm:Upper/"), false);
@@ -196,13 +182,13 @@ public class FrmSimulationTest
     {
         String lower = "<ModelAlternative Name=\"Lower\" Program=\"Routing\" />";
         String moved = "<TimeWindow StartOffset=\"-1440\" EndOffset=\"0\" />";
-        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot(), "frm.sim", lower,
+        _frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.reopen((WatProject) _frm.getProject(), "frm.sim", lower,
                 lower.replace(" />", ">" + moved + "</ModelAlternative>")), "Frm");
         assertTrue(_frm.compute());
         assertEquals("29Sep2001 2400 to 05Oct2001 2400",
-                alternative("Lower").getComputeOptions().getRunTimeWindow().toString());
+                ExampleProject.alternative(_frm, "Lower").getComputeOptions().getRunTimeWindow().toString());
         assertEquals("30Sep2001 2400 to 05Oct2001 2400",
-                alternative("Upper").getComputeOptions().getRunTimeWindow().toString());
+                ExampleProject.alternative(_frm, "Upper").getComputeOptions().getRunTimeWindow().toString());
         File file = new File(_folder.getRoot(), "frm.sim");
         assertTrue(file.delete() && _frm.saveData());
         assertTrue(ExampleProject.read(file).contains(moved));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import hec2.wat.ExampleProject;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -77,7 +76,7 @@ public class OutputElementTest
                 {
                     answered.add(w);
                     List<Component> parts = new ArrayList<Component>();
-                    SwingUtilities.invokeAndWait(() -> parts.addAll(components(w)));
+                    SwingUtilities.invokeAndWait(() -> parts.addAll(ExampleProject.find(w, Component.class)));
                     List<String> labels = new ArrayList<String>();
                     for (Component c : parts)
                     {
@@ -100,20 +99,6 @@ public class OutputElementTest
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(dialogCount, dialogs.size());
         return dialogs;
-    }
-
-    private static List<Component> components(Container container)
-    {
-        List<Component> found = new ArrayList<Component>();
-        for (Component c : container.getComponents())
-        {
-            found.add(c);
-            if (c instanceof Container)
-            {
-                found.addAll(components((Container) c));
-            }
-        }
-        return found;
     }
 
     /** J20: the plugin is handed the alternative with the options of the lifecycle and event chosen. */

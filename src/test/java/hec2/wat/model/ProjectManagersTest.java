@@ -45,25 +45,17 @@ public class ProjectManagersTest
         _project = ExampleProject.open(_folder.getRoot());
     }
 
-    private WatProject reopen() throws Exception
-    {
-        assertTrue(ExampleProject.frame().openProject(_project.getProjectFile().getPath()));
-        return (WatProject) ExampleProject.frame().getCurrentProject();
-    }
-
     /** J17: contacts, alternative information and reports come from their files and go back with the project. */
     @Test
     public void contactsAltInfoAndReportsAreReadAndSavedWithTheProject() throws Exception
     {
-        File gpj = _project.getProjectFile();
-        ExampleProject.write(_project, gpj.getName(), ExampleProject.read(gpj).replace("RecentSimulation=Plain",
-            "Manager=hec2.wat.model.WatContactManager|Contacts|wat/contacts.xml\n"
-            + "Manager=hec2.wat.model.ModelAltInfoMgr|AltInfo|wat/altInfo.xml\nRecentSimulation=Plain"));
         ExampleProject.write(_project, "wat/contacts.xml", "<ContactManager><Contact name=\"Ann Lee\" userName=\"alee\""
             + " responsibility=\"Hydrology, routing\"/><Note/><contact userName=\"bo\"/></ContactManager>");
         ExampleProject.write(_project, "wat/altInfo.xml", "<ModelAltInfoMgr><ModelAltInfo name=\"Upper\" program=\"Model\""
             + " importedBy=\"alee\" dateImported=\"1000\"/></ModelAltInfoMgr>");
-        WatProject project = reopen();
+        WatProject project = ExampleProject.reopen(_project, _project.getProjectFile().getName(), "RecentSimulation=Plain",
+            "Manager=hec2.wat.model.WatContactManager|Contacts|wat/contacts.xml\n"
+            + "Manager=hec2.wat.model.ModelAltInfoMgr|AltInfo|wat/altInfo.xml\nRecentSimulation=Plain");
 
         WatContactManager contacts = (WatContactManager) project.getManager("Contacts", WatContactManager.class);
         assertEquals("[Ann Lee, bo]", contacts.getContacts().toString());
@@ -85,7 +77,7 @@ public class ProjectManagersTest
         project.getReportManager().addReport(report);
         assertTrue(project.saveProject());
 
-        project = reopen();
+        project = ExampleProject.reopen(_project);
         contacts = (WatContactManager) project.getManager("Contacts", WatContactManager.class);
         assertEquals("Bo", contacts.getNameForUserName("bo"));
         infos = (ModelAltInfoMgr) project.getManager("AltInfo", ModelAltInfoMgr.class);
@@ -117,7 +109,7 @@ public class ProjectManagersTest
         assertEquals(1, Collections.frequency(model.getMaps(), rivers.getPath()));
         assertTrue(_project.saveProject());
 
-        WatProject project = reopen();
+        WatProject project = ExampleProject.reopen(_project);
         existing = (SchematicManager) project.getManager("Existing", SchematicManager.class);
         assertEquals(Arrays.asList(new MapObject(rivers)), existing.getMapsList());
         assertEquals(1, project.getMaps().size());

@@ -84,8 +84,7 @@ public class SimulationSetTest
         assertSame(_set, third.getContainerParent());
         assertTrue(_project.saveProject());
 
-        assertTrue(ExampleProject.frame().openProject(_project.getProjectFile().getPath()));
-        WatProject again = (WatProject) ExampleProject.frame().getCurrentProject();
+        WatProject again = ExampleProject.reopen(_project);
         WatSimulationContainer set = (WatSimulationContainer) again.getManager("Simulations",
             WatSimulationContainer.class);
         assertEquals(Arrays.asList("Plain", "Frm", "Third"), names(set.getSimulationList()));

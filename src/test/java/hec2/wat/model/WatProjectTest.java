@@ -14,21 +14,16 @@ import hec2.wat.ui.ComputeSimulationMenuItem;
 import hec2.watershed.model.ConditionManager;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -59,12 +54,10 @@ public class WatProjectTest
     /** Puts the keys before the example's RecentSimulation lines and opens it again. */
     private WatProject reopenWith(String keys) throws Exception
     {
-        File gpj = _project.getProjectFile();
-        String text = ExampleProject.read(gpj).replace("RecentSimulation=Plain", keys + "RecentSimulation=Plain");
-        ExampleProject.write(_project, gpj.getName(), text);
-        assertTrue(_frame.openProject(gpj.getPath()));
+        WatProject project = ExampleProject.reopen(_project, _project.getProjectFile().getName(), "RecentSimulation=Plain",
+            keys + "RecentSimulation=Plain");
         SwingUtilities.invokeAndWait(() -> { });
-        return (WatProject) _frame.getCurrentProject();
+        return project;
     }
 
     private List<String> recentComputes()
@@ -77,56 +70,11 @@ public class WatProjectTest
         return names;
     }
 
-    private static <T> T find(Container root, Class<T> type, String text)
-    {
-        for (Component c : root.getComponents())
-        {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-            {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type, text) : null;
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Selects the tree node of that label, as a click in the project tree does. */
-    private void select(String label) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() ->
-        {
-            JTree tree = find(_frame.getContentPane(), JTree.class, null);
-            for (int row = 0; row < tree.getRowCount(); row++)
-            {
-                tree.expandRow(row);
-                if (tree.getPathForRow(row).getLastPathComponent().toString().equals(label))
-                {
-                    tree.setSelectionRow(row);
-                }
-            }
-        });
-    }
-
     /** Clicks the button off the event thread and waits for a dialog whose title starts with the text. */
-    private static JDialog click(AbstractButton button, String title) throws Exception
+    private static JDialog click(AbstractButton button, String title)
     {
         SwingUtilities.invokeLater(button::doClick);
-        for (int i = 0; i < 1200; i++)
-        {
-            for (Window w : Window.getWindows())
-            {
-                if (w.isShowing() && w instanceof JDialog && ((Dialog) w).getTitle().startsWith(title))
-                {
-                    return (JDialog) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no window " + title);
+        return ExampleProject.window(JDialog.class, title);
     }
 
     /** J1: the keys are read, the recent computes listed in file order, one program button per plugin. */
@@ -143,7 +91,7 @@ public class WatProjectTest
         assertEquals("ann", project.getConnectionInfo().user);
         assertEquals(Arrays.asList("Plain", "Frm"), recentComputes());
         assertEquals(2, project.getProgramToolbar().getComponentCount());
-        assertNull(find(_frame.getContentPane(), AbstractButton.class, "Open EventGenerator"));
+        assertNull(ExampleProject.button(_frame.getContentPane(), "Open EventGenerator"));
     }
 
     /** J3: save writes the keys back as read; close takes the program toolbar out of the window. */
@@ -211,9 +159,9 @@ public class WatProjectTest
     @Test
     public void aProgramButtonOpensTheProgramOnTheActiveSimulationsAlternative() throws Exception
     {
-        select("Plain");
-        JDialog window = click(find(_frame.getContentPane(), AbstractButton.class, "Open Routing"), "Routing");
-        String text = find(window, JTextArea.class, null).getText();
+        ExampleProject.select("Plain");
+        JDialog window = click(ExampleProject.button(_frame.getContentPane(), "Open Routing"), "Routing");
+        String text = ExampleProject.find(window, JTextArea.class).get(0).getText();
         window.dispose();
         assertTrue(text, text.startsWith("Routing - Lower"));
     }
@@ -222,7 +170,7 @@ public class WatProjectTest
     @Test
     public void theComputeActionComputesTheActiveSimulation() throws Exception
     {
-        select("Plain");
+        ExampleProject.select("Plain");
         JMenuItem compute = (JMenuItem) _frame.getJMenuBar().getMenu(3).getMenuComponent(0);
         assertEquals("Compute Active Simulation (Plain)", compute.getText());
         JDialog progress = click(compute, "Computed Plain");
@@ -241,7 +189,7 @@ public class WatProjectTest
     {
         JMenuItem frmItem = (JMenuItem) _frame.getRecentComputeMenu().getMenuComponent(1);
         JDialog progress = click(frmItem, "Computed Frm");
-        String text = find(progress, JTextArea.class, null).getText();
+        String text = ExampleProject.find(progress, JTextArea.class).get(0).getText();
         progress.dispose();
         assertTrue(text, text.contains("Compute finished."));
         FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(_project, "Frm");
@@ -249,13 +197,13 @@ public class WatProjectTest
         assertEquals(Arrays.asList("Frm", "Plain"), recentComputes());
 
         JMenuItem selectResults = _frame.getJMenuBar().getMenu(4).getItem(0);
-        select("Plain");
+        ExampleProject.select("Plain");
         assertFalse(selectResults.isEnabled());
-        select("Frm");
+        ExampleProject.select("Frm");
         JDialog dialog = click(selectResults, "Select Results for Frm");
         SwingUtilities.invokeAndWait(() ->
         {
-            JList<?> list = find(dialog, JList.class, null);
+            JList<?> list = ExampleProject.find(dialog, JList.class).get(0);
             for (int i = 0; i < list.getModel().getSize(); i++)
             {
                 if (list.getModel().getElementAt(i).toString().equals("realization 2, lifecycle 3, event 3"))
@@ -263,7 +211,7 @@ public class WatProjectTest
                     list.setSelectedIndex(i);
                 }
             }
-            find(dialog, JButton.class, "OK").doClick();
+            ExampleProject.button(dialog, "OK").doClick();
         });
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(new File(frm.getSimulationDirectory(), "realization 2/lifecycle 3/event 3").getPath(),

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.rma.io.DssFileManagerImpl;
 
 import hec.heclib.util.HecTime;
-import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
-import hec2.plugin.model.ModelAlternative;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatProject;
@@ -80,18 +78,6 @@ public class SkipRulesTest
         _rules.evaluate(_frm, "Routing:Lower"); // no table yet: only sets the alternative evaluated
     }
 
-    private ModelAlternative alternative(String name)
-    {
-        for (ModelAlternative alt : _frm.getAllModelAlternativeList())
-        {
-            if (alt.getName().equals(name))
-            {
-                return alt;
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
     /** @param rows "HEADING text" each, loaded as the simulation file holds them */
     private static SkipRuleTable table(String... rows)
     {
@@ -140,11 +126,6 @@ public class SkipRulesTest
         return _errors.get(_errors.size() - 1);
     }
 
-    private static TimeSeriesContainer read(String dss, String path)
-    {
-        return DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(dss, path), false);
-    }
-
     /**
      * J7: Lower's rule skips Lower in the events where Upper's maximum passes 200, and only there;
      * Upper's rule, naming an alternative the simulation lacks, ends in a message and skips nothing.
@@ -152,24 +133,23 @@ public class SkipRulesTest
     @Test
     public void skipsTheSecondModelInTheEventsThatPassTheRule() throws Exception
     {
-        _frm.setSkipRulesFor(alternative("Lower"),
+        _frm.setSkipRulesFor(ExampleProject.alternative(_frm, "Lower"),
                 table("IF MAX(Model:Upper[Upper - FLOW])>200", "SKIP Routing:Lower", "END"));
-        _frm.setSkipRulesFor(alternative("Upper"), table("IF MAX(Routing:Nope[Upper - FLOW])>1", "SKIP Routing:Lower", "END"));
+        _frm.setSkipRulesFor(ExampleProject.alternative(_frm, "Upper"),
+                table("IF MAX(Routing:Nope[Upper - FLOW])>1", "SKIP Routing:Lower", "END"));
         assertTrue(_frm.compute());
         int skipped = 0;
         for (int lifecycle = 1; lifecycle <= 4; lifecycle++)
         {
-            File folder = new File(_frm.getSimulationDirectory(),
-                    "realization " + ((lifecycle - 1) / 2 + 1) + "/lifecycle " + lifecycle);
-            String dss = new File(folder, "Frm.dss").getPath();
+            File folder = ExampleProject.lifecycleFolder(_frm, lifecycle);
             for (int event = 1; event <= 3; event++)
             {
                 double max = 0;
-                for (double v : read(dss, "/Upper/Upper/FLOW//1DAY/C:00000" + event + "|Frm:Upper/").values)
+                for (double v : ExampleProject.series(folder, "Upper", event).values)
                 {
                     max = Math.max(max, v);
                 }
-                boolean computed = read(dss, "/Lower/Lower/FLOW//1DAY/C:00000" + event + "|Frm:Lower/") != null;
+                boolean computed = ExampleProject.series(folder, "Lower", event) != null;
                 assertEquals(max <= 200, computed);
                 assertEquals(computed, new File(folder, "event " + event + "/Routing").exists());
                 skipped += computed ? 0 : 1;
@@ -264,7 +244,7 @@ public class SkipRulesTest
         SkipRuleTable rules = table("COMMENT a & <b>", "IF", "( MAX(TIMEWINDOW(\"01Mar\",MODEL,Model:Upper[Upper - FLOW]))>200",
                 "OR Skipped_Model Hms:Other", ")", "AND LOOKUP(@" + TABLE + ";AVG(" + S + "))<=1.5", "SKIP Routing:Lower",
                 "ELSEIF 1!=2", "ELSE", "SKIP A:a;B:b", "END");
-        _frm.setSkipRulesFor(alternative("Lower"), rules);
+        _frm.setSkipRulesFor(ExampleProject.alternative(_frm, "Lower"), rules);
         assertTrue(_frm.saveData());
 
         FrmSimulation copy = new FrmSimulation();
@@ -272,9 +252,9 @@ public class SkipRulesTest
         copy.setFile(_frm.getFile());
         copy.setSimulationContainer(_frm.getContainerParent());
         assertTrue(copy.readData());
-        assertEquals(xml(rules), xml(copy.getSkipRulesFor(alternative("Lower"))));
+        assertEquals(xml(rules), xml(copy.getSkipRulesFor(ExampleProject.alternative(_frm, "Lower"))));
         assertTrue(xml(rules).contains("Heading=\"(\" Text=\"MAX(TIMEWINDOW(&quot;01Mar&quot;"));
-        assertTrue(copy.getSkipRulesFor(alternative("Upper")).isEmpty());
+        assertTrue(copy.getSkipRulesFor(ExampleProject.alternative(_frm, "Upper")).isEmpty());
     }
 
     /** A rule that cannot be evaluated ends in a message: the table skips nothing and the model computes. */

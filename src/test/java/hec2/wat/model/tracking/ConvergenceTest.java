@@ -26,26 +26,6 @@ public class ConvergenceTest
     @Rule
     public TemporaryFolder _folder = new TemporaryFolder();
 
-    static final String UPPER_MODEL = "Base=100\nStep=5\nLocation=Upper\nParameter=FLOW\n";
-
-    /**
-     * Opens a copy of the example whose frm.sim has the attributes in place of SaveEventFolders
-     * and the variables in its Upper alternative, and whose Upper model computes 5 * day (event
-     * maxima 45, 75 and 20 in every lifecycle).
-     */
-    static FrmSimulation openFrm(File folder, String attributes, String upperVariables) throws Exception
-    {
-        WatProject project = ExampleProject.open(folder);
-        String sim = ExampleProject.read(new File(folder, "frm.sim"))
-                .replace("SaveEventFolders=\"true\"", attributes)
-                .replace("<ModelAlternative Name=\"Upper\" Program=\"Model\" />",
-                        "<ModelAlternative Name=\"Upper\" Program=\"Model\">" + upperVariables + "</ModelAlternative>");
-        ExampleProject.write(project, "frm.sim", sim);
-        ExampleProject.write(project, "Model/Upper.model", UPPER_MODEL.replace("100", "0"));
-        ExampleProject.frame().openProject(new File(folder, "example.gpj").getPath());
-        return (FrmSimulation) ExampleProject.simulation((WatProject) ExampleProject.frame().getCurrentProject(), "Frm");
-    }
-
     private static PairedDataContainer record(FrmSimulation frm)
     {
         return DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(
@@ -56,7 +36,8 @@ public class ConvergenceTest
     @Test
     public void stopsOnceTheVariablesConverge() throws Exception
     {
-        FrmSimulation frm = openFrm(_folder.getRoot(), "SaveEventFolders=\"true\" CalcConvergence=\"true\" MinConvergenceRealization=\"2\"",
+        FrmSimulation frm = ExampleProject.openFrm(_folder.getRoot(),
+                "SaveEventFolders=\"true\" CalcConvergence=\"true\" MinConvergenceRealization=\"2\"",
                 "<ConvergenceVariables><ConvergenceVariable0 Class=\"hec2.wat.model.tracking.DoubleConvergenceVariable\""
                 + " Name=\"Max flow\" RelError=\"0.05\"/></ConvergenceVariables>");
         File runs = new File(frm.getSimulationDirectory());
@@ -75,7 +56,8 @@ public class ConvergenceTest
             assertArrayEquals(rows[row], new double[] {pdc.yOrdinates[row][0], pdc.yOrdinates[row][1]}, 0);
         }
 
-        ExampleProject.write((WatProject) ExampleProject.frame().getCurrentProject(), "Model/Upper.model", UPPER_MODEL);
+        ExampleProject.write((WatProject) ExampleProject.frame().getCurrentProject(), "Model/Upper.model",
+                ExampleProject.UPPER_MODEL);
         frm.setLastLifeCycleComputed(0);
         assertTrue(frm.compute());
         assertTrue(new File(runs, "realization 2/lifecycle 4").exists());

@@ -9,6 +9,7 @@ import com.rma.io.DssFileManagerImpl;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 
+import hec2.wat.ExampleProject;
 import hec2.wat.model.FrmSimulation;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class OutputVariableTest
     @Test
     public void writesTheEventValuesOfEachLifecycle() throws Exception
     {
-        FrmSimulation frm = ConvergenceTest.openFrm(_folder.getRoot(), "SaveEventFolders=\"true\"",
+        FrmSimulation frm = ExampleProject.openFrm(_folder.getRoot(), "SaveEventFolders=\"true\"",
                 "<OutputVariables><OutputVariable0 Class=\"hec2.wat.model.tracking.OutputVariableImpl\" Name=\"Max flow\""
                 + " Units=\"cfs\"/><OutputVariable1 Class=\"hec2.wat.model.tracking.OutputVariableImpl\" Name=\"Mean flow\"/>"
                 + "</OutputVariables>");

@@ -32,8 +32,7 @@ public class SaveFlagTest
 
     private static boolean hasRecord(File lifecycle, String alt, int event)
     {
-        return DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(new File(lifecycle, "Frm.dss").getPath(),
-                "/" + alt + "/" + alt + "/FLOW//1DAY/C:00000" + event + "|Frm:" + alt + "/"), false) != null;
+        return ExampleProject.series(lifecycle, alt, event) != null;
     }
 
     private static double[] flags(FrmSimulation frm)
@@ -46,13 +45,13 @@ public class SaveFlagTest
     @Test
     public void deletesTheOutputOfEventsNoFlagKeeps() throws Exception
     {
-        FrmSimulation frm = ConvergenceTest.openFrm(_folder.getRoot(), "SaveEventFolders=\"false\"",
+        FrmSimulation frm = ExampleProject.openFrm(_folder.getRoot(), "SaveEventFolders=\"false\"",
                 "<SaveFlagVariables><SaveFlagVariable0 Class=\"hec2.wat.model.tracking.SaveFlagVariable\" Name=\"Max flow\""
                 + " Statistic=\"None\" Comparison=\"&gt;\" Reference=\"50\"/></SaveFlagVariables>");
         frm.setUseKeepOutputFilters(true);
         frm.setKeepOutputFilters(Arrays.asList("/Routing/"));
         assertTrue(frm.compute());
-        File lifecycle = new File(frm.getSimulationDirectory(), "realization 2/lifecycle 3");
+        File lifecycle = ExampleProject.lifecycleFolder(frm, 3);
         assertTrue(new File(lifecycle, "event 2/Model/Upper.out").exists());
         assertFalse(new File(lifecycle, "event 1/Model").exists());
         assertFalse(new File(lifecycle, "event 3/Model").exists());
