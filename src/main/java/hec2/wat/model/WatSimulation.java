@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -1045,7 +1046,7 @@ public class WatSimulation extends AbstractManager implements Cloneable
     {
         _modelAlternatives = new ArrayList<ModelAlternative>();
         Element listElm = elm.getChild("ModelAlternatives");
-        List<Element> altElms = new ArrayList<Element>();
+        Map<ModelAlternative, Element> altElms = new IdentityHashMap<ModelAlternative, Element>();
         if (listElm != null)
         {
             for (Object child : listElm.getChildren("ModelAlternative"))
@@ -1055,7 +1056,7 @@ public class WatSimulation extends AbstractManager implements Cloneable
                 if (alt != null)
                 {
                     _modelAlternatives.add(alt);
-                    altElms.add(altElm);
+                    altElms.put(alt, altElm);
                 }
             }
         }
@@ -1067,22 +1068,10 @@ public class WatSimulation extends AbstractManager implements Cloneable
                 ModelAlternative alt = findAlternative(_modelAlternatives, poiList.get(i));
                 if (alt != null)
                 {
-                    loadListItemAtIndex(i, altElms.get(indexOf(alt)));
+                    loadListItemAtIndex(i, altElms.get(alt));
                 }
             }
         }
-    }
-
-    private int indexOf(ModelAlternative alt)
-    {
-        for (int i = 0; i < _modelAlternatives.size(); i++)
-        {
-            if (_modelAlternatives.get(i) == alt)
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

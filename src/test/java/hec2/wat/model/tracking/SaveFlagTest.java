@@ -11,6 +11,7 @@ import hec.io.DSSIdentifier;
 
 import hec2.wat.ExampleProject;
 import hec2.wat.model.FrmSimulation;
+import hec2.wat.model.WatProject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +87,21 @@ public class SaveFlagTest
         tracker.track(lifecycle, 1, null, null, event);
         var.setValue(value);
         tracker.trackVariable(lifecycle, 1, 0, var);
+    }
+
+    /** The variables read from the simulation file stay with their alternative when it lists them out of program order. */
+    @Test
+    public void readsTheFlagsIntoTheirAlternativesSlot() throws Exception
+    {
+        WatProject project = ExampleProject.open(_folder.getRoot());
+        String upper = "<ModelAlternative Name=\"Upper\" Program=\"Model\" />";
+        String lower = "<ModelAlternative Name=\"Lower\" Program=\"Routing\" />";
+        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.reopen(project, "frm.sim",
+                upper + "\n    " + lower, lower + upper.replace(" />", "><SaveFlagVariables><SaveFlagVariable0"
+                + " Class=\"hec2.wat.model.tracking.SaveFlagVariable\" Name=\"Max flow\"/></SaveFlagVariables></ModelAlternative>")),
+                "Frm");
+        assertEquals("Max flow", frm.getSaveTracker().getVarListList().get(1).get(0).getName());
+        assertTrue(frm.getSaveTracker().getVarListList().get(2).isEmpty());
     }
 
     @Test
