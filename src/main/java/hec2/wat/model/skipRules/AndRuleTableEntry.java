@@ -10,13 +10,4 @@ public class AndRuleTableEntry extends ComparisonRuleTableEntry
     {
         super();
     }
-
-    /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "AND".
-     */
-    @Override
-    public String getEntryType()
-    {
-        return SkipRuleTableEntryFactory.getTypeForRule(this);
-    }
 }

@@ -59,6 +59,15 @@ public abstract class ComparisonRuleTableEntry extends SkipRuleEntry {
 		return;
 	}
 
+	/**
+	 * The heading registered for the entry's class in SkipRuleTableEntryFactory: "IF", "ELSEIF",
+	 * "AND" or "OR" for the four subclasses.
+	 */
+	@Override
+	public String getEntryType() {
+		return SkipRuleTableEntryFactory.getTypeForRule(this);
+	}
+
 	@Override
 	public String getEntryString() {
 

@@ -11,13 +11,4 @@ public class ElseIfRuleTableEntry extends ComparisonRuleTableEntry
     {
         super();
     }
-
-    /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "ELSEIF".
-     */
-    @Override
-    public String getEntryType()
-    {
-        return SkipRuleTableEntryFactory.getTypeForRule(this);
-    }
 }

@@ -11,13 +11,4 @@ public class IfRuleTableEntry extends ComparisonRuleTableEntry
     {
         super();
     }
-
-    /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "IF".
-     */
-    @Override
-    public String getEntryType()
-    {
-        return SkipRuleTableEntryFactory.getTypeForRule(this);
-    }
 }

@@ -10,13 +10,4 @@ public class OrRuleTableEntry extends ComparisonRuleTableEntry
     {
         super();
     }
-
-    /**
-     * The heading registered for this class in SkipRuleTableEntryFactory, "OR".
-     */
-    @Override
-    public String getEntryType()
-    {
-        return SkipRuleTableEntryFactory.getTypeForRule(this);
-    }
 }

@@ -256,20 +256,19 @@ public class SkipRuleTable
 
     private static final class TextCondition extends RuleCondition
     {
-        private final String _text;
+        private final LogicalExpression _expression;
         private final int _row;
 
-        private TextCondition(String text, int row)
+        private TextCondition(LogicalExpression expression, int row)
         {
-            _text = text;
+            _expression = expression;
             _row = row;
         }
 
         @Override
         Boolean evaluate(Evaluation evaluation)
         {
-            Boolean result = LogicalExpression.getParsedExpression(_text)
-                .evaluate(evaluation._fs, evaluation._container, evaluation._table);
+            Boolean result = _expression.evaluate(evaluation._fs, evaluation._container, evaluation._table);
             if (result == null)
             {
                 evaluation._failedRow = _row;
@@ -484,14 +483,15 @@ public class SkipRuleTable
         }
 
         /**
-         * A row whose text is empty or "** Not Set **" adds no condition.
+         * A row whose text is empty or "** Not Set **" adds no condition. The token keeps the parsed
+         * expression, which evaluate does not change, so the text is parsed once.
          */
         private void addConditionToken(SkipRuleTableEntry row, int rowNumber)
         {
-            String text = row.getText();
-            if (!LogicalExpression.isEmptyLogicalExpression(LogicalExpression.getParsedExpression(text)))
+            LogicalExpression expression = LogicalExpression.getParsedExpression(row.getText());
+            if (!LogicalExpression.isEmptyLogicalExpression(expression))
             {
-                _tokens.add(new Token(TokenKind.CONDITION, text, rowNumber));
+                _tokens.add(new Token(TokenKind.CONDITION, expression, rowNumber));
             }
         }
 
@@ -525,7 +525,7 @@ public class SkipRuleTable
             if (peek(TokenKind.CONDITION))
             {
                 Token token = _tokens.get(_tokenPos++);
-                return new TextCondition(token._text, token._row);
+                return new TextCondition(token._expression, token._row);
             }
             if (peek(TokenKind.OPEN))
             {
@@ -565,13 +565,13 @@ public class SkipRuleTable
     private static final class Token
     {
         private final TokenKind _kind;
-        private final String _text;
+        private final LogicalExpression _expression;
         private final int _row;
 
-        private Token(TokenKind kind, String text, int row)
+        private Token(TokenKind kind, LogicalExpression expression, int row)
         {
             _kind = kind;
-            _text = text;
+            _expression = expression;
             _row = row;
         }
     }
