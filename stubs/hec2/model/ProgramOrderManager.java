@@ -3,6 +3,7 @@ package hec2.model;
 
 import com.rma.io.RmaFile;
 import com.rma.model.AbstractXMLManager;
+import com.rma.util.XMLUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +74,7 @@ public class ProgramOrderManager extends AbstractXMLManager
         for (ProgramOrder order : _orders)
         {
             Element orderElement = new Element("ProgramOrder");
-            orderElement.setAttribute("Name", order.getName());
-            if (order.getDescription() != null)
-            {
-                orderElement.setAttribute("Description", order.getDescription());
-            }
+            XMLUtilities.saveNamedType(orderElement, order);
             for (String itemName : order.getProgramOrderItemNames())
             {
                 orderElement.addContent(new Element("ProgramOrderItem").setAttribute("Name", itemName));

@@ -38,23 +38,12 @@ public class RmaJTable extends JTable
     public void setCheckBoxCellEditor(int col)
     {
         _columnClasses.put(col, Boolean.class);
-        useClassEditor(col, Boolean.class);
     }
 
     /** Column {@code col} holds Integers, edited as whole numbers. */
     public void setIntegerCellEditor(int col)
     {
         _columnClasses.put(col, Integer.class);
-        useClassEditor(col, Integer.class);
-    }
-
-    private void useClassEditor(int col, Class<?> cls)
-    {
-        if (col < getColumnModel().getColumnCount())
-        {
-            getColumnModel().getColumn(col).setCellEditor(getDefaultEditor(cls));
-            getColumnModel().getColumn(col).setCellRenderer(getDefaultRenderer(cls));
-        }
     }
 
     /** Makes the given columns editable or read-only. */

@@ -227,13 +227,7 @@ public class BrowserFrame extends JFrame
         {
             return;
         }
-        String path = withExtension(chooser.getSelectedFile().getAbsolutePath(), type.projectFileExtension);
-        if (new File(path).exists())
-        {
-            showError("A project file already exists at " + path);
-            return;
-        }
-        newProject(path);
+        newProject(chooser.getSelectedFile().getAbsolutePath());
     }
 
     /** File > Open: asks for a project file, then {@link #openProject(String)}. */

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import rma.util.RMAIO;
+
 /**
  * Window sizes and locations by key, kept in a properties file in the user's home folder ({@code
  * .browser-windows.properties}).
@@ -94,13 +96,6 @@ public class BrowserPreferences
 
     private int getInt(String key)
     {
-        try
-        {
-            return Integer.parseInt(_props.getProperty(key, "").trim());
-        }
-        catch (NumberFormatException e)
-        {
-            return Integer.MIN_VALUE;
-        }
+        return RMAIO.parseInt(_props.getProperty(key));
     }
 }

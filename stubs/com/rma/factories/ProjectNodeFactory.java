@@ -1,28 +1,23 @@
 /** Stand-in for the framework's registry of project tree node classes by model class. */
 package com.rma.factories;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The node class the framework's tree would make for each model class; the stand-in window shows
  * plain nodes.
  */
 public final class ProjectNodeFactory
 {
-    private static final Map<Class<?>, Class<?>> s_nodeClasses = new HashMap<>();
-
     private ProjectNodeFactory()
     {
     }
 
     public static synchronized void addObjectToNodeMapping(Class<?> objectClass, Class<?> nodeClass)
     {
-        s_nodeClasses.put(objectClass, nodeClass);
+        // The stand-in keeps no registry: nothing reads it.
     }
 
     public static synchronized void removeObjectToNodeMapping(Class<?> objectClass)
     {
-        s_nodeClasses.remove(objectClass);
+        // The stand-in keeps no registry: nothing reads it.
     }
 }

@@ -87,18 +87,8 @@ public class DssFileManagerImpl implements DssFileManager
      */
     public int getFileVersion(String fileName)
     {
-        synchronized (LOCK)
-        {
-            try
-            {
-                Store s = load(fileName);
-                return s == null ? 0 : s.version;
-            }
-            catch (IOException e)
-            {
-                return 0;
-            }
-        }
+        Store s = read(fileName);
+        return s == null ? 0 : s.version;
     }
 
     /** Creates the file with only its header when it does not exist. @return 0, or -1 on failure */
@@ -279,20 +269,20 @@ public class DssFileManagerImpl implements DssFileManager
         {
             return found;
         }
-        String[] pathPattern = null;
+        Pattern[] pathPattern = null;
         if (id.getDSSPath() != null && !id.getDSSPath().trim().isEmpty())
         {
-            pathPattern = parts(id.getDSSPath());
+            pathPattern = wildPatterns(parts(id.getDSSPath()));
         }
-        String[] filterPattern = parseFilter(filter);
+        Pattern[] filterPattern = wildPatterns(parseFilter(filter));
         for (DataContainer rec : s.records.values())
         {
             String[] p = parts(rec.fullName);
             boolean ok = true;
             for (int i = 0; i < 6 && ok; i++)
             {
-                ok = (pathPattern == null || wildMatch(pathPattern[i], p[i]))
-                    && (filterPattern[i] == null || wildMatch(filterPattern[i], p[i]));
+                ok = (pathPattern == null || pathPattern[i].matcher(p[i]).matches())
+                    && (filterPattern[i] == null || filterPattern[i].matcher(p[i]).matches());
             }
             if (ok)
             {
@@ -463,15 +453,27 @@ public class DssFileManagerImpl implements DssFileManager
         return out;
     }
 
-    /** Whole-text match ignoring case; '@' and '*' stand for any run of characters. */
-    private static boolean wildMatch(String pattern, String text)
+    /**
+     * Compiles each wildcard pattern for a whole-text match ignoring case; '@' and '*' stand for
+     * any run of characters. A null pattern stays null.
+     */
+    private static Pattern[] wildPatterns(String[] patterns)
     {
-        StringBuilder re = new StringBuilder();
-        for (char c : pattern.toCharArray())
+        Pattern[] out = new Pattern[patterns.length];
+        for (int i = 0; i < patterns.length; i++)
         {
-            re.append(c == '@' || c == '*' ? ".*" : Pattern.quote(String.valueOf(c)));
+            if (patterns[i] == null)
+            {
+                continue;
+            }
+            StringBuilder re = new StringBuilder();
+            for (char c : patterns[i].toCharArray())
+            {
+                re.append(c == '@' || c == '*' ? ".*" : Pattern.quote(String.valueOf(c)));
+            }
+            out[i] = Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         }
-        return Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text).matches();
+        return out;
     }
 
     private static PairedDataContainer normalise(PairedDataContainer pdc)
@@ -700,7 +702,7 @@ public class DssFileManagerImpl implements DssFileManager
                 }
             }
             pdc.labels = labels.isEmpty() ? null : labels.toArray(new String[0]);
-            pdc.version = parts(pdc.fullName)[5];
+            pdc.version = new DSSPathname(pdc.fullName).getFPart();
         }
         else if (rec instanceof TimeSeriesContainer)
         {

@@ -2,6 +2,7 @@
 package com.rma.map;
 
 import com.rma.model.Project;
+import com.rma.util.XMLUtilities;
 
 import hec.map.MapIdentifier;
 import hec.map.MapObject;
@@ -176,27 +177,33 @@ public class MapList implements Serializable
             Element o = e.getChild("Origin");
             if (o != null)
             {
-                _origin = new WorldPt(num(o, "X", 0), num(o, "Y", 0));
+                _origin = new WorldPt(XMLUtilities.getAttributeValueAsDouble(o, "X", 0),
+                    XMLUtilities.getAttributeValueAsDouble(o, "Y", 0));
             }
             Element z = e.getChild("Zoom");
             if (z != null)
             {
-                _zoom = num(z, "Value", 1.0);
+                _zoom = XMLUtilities.getAttributeValueAsDouble(z, "Value", 1.0);
             }
             Element s = e.getChild("WindowSize");
             if (s != null)
             {
-                _windowSize = new Dimension((int) num(s, "Width", 0), (int) num(s, "Height", 0));
+                _windowSize = new Dimension((int) XMLUtilities.getAttributeValueAsDouble(s, "Width", 0),
+                    (int) XMLUtilities.getAttributeValueAsDouble(s, "Height", 0));
             }
             Element l = e.getChild("WindowLocation");
             if (l != null)
             {
-                _windowLocation = new Point((int) num(l, "X", 0), (int) num(l, "Y", 0));
+                _windowLocation = new Point((int) XMLUtilities.getAttributeValueAsDouble(l, "X", 0),
+                    (int) XMLUtilities.getAttributeValueAsDouble(l, "Y", 0));
             }
             Element v = e.getChild("ViewRect");
             if (v != null)
             {
-                _viewRect = new WorldRect(num(v, "MinX", 0), num(v, "MinY", 0), num(v, "MaxX", 0), num(v, "MaxY", 0));
+                _viewRect = new WorldRect(XMLUtilities.getAttributeValueAsDouble(v, "MinX", 0),
+                    XMLUtilities.getAttributeValueAsDouble(v, "MinY", 0),
+                    XMLUtilities.getAttributeValueAsDouble(v, "MaxX", 0),
+                    XMLUtilities.getAttributeValueAsDouble(v, "MaxY", 0));
             }
         }
         _modified = false;
@@ -255,23 +262,6 @@ public class MapList implements Serializable
         }
         parent.addContent(e);
         _modified = false;
-    }
-
-    private static double num(Element e, String attribute, double dflt)
-    {
-        String s = e.getAttributeValue(attribute);
-        if (s == null)
-        {
-            return dflt;
-        }
-        try
-        {
-            return Double.parseDouble(s.trim());
-        }
-        catch (NumberFormatException ex)
-        {
-            return dflt;
-        }
     }
 
     private String projectDir()

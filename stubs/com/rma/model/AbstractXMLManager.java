@@ -2,6 +2,7 @@
 package com.rma.model;
 
 import com.rma.io.RmaFile;
+import com.rma.util.XMLUtilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,14 +85,7 @@ public abstract class AbstractXMLManager extends AbstractManager
     protected Element newRootElement(String tag)
     {
         Element root = new Element(tag);
-        if (getName() != null)
-        {
-            root.setAttribute("Name", getName());
-        }
-        if (getDescription() != null)
-        {
-            root.setAttribute("Description", getDescription());
-        }
+        XMLUtilities.saveNamedType(root, this);
         return root;
     }
 

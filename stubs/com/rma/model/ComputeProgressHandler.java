@@ -3,6 +3,7 @@ package com.rma.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * Forwards each compute message to its ComputeProgressListeners; text messages go to stdout when
@@ -32,47 +33,27 @@ public class ComputeProgressHandler
 
     public void setComputeStatusMessage(String message)
     {
-        echoIfUnheard(message);
-        for (ComputeProgressListener l : new ArrayList<>(_listeners))
-        {
-            l.setStatusMessage(message);
-        }
+        sendMessage(message, ComputeProgressListener::setStatusMessage);
     }
 
     public void addComputeErrorMessage(String message)
     {
-        echoIfUnheard(message);
-        for (ComputeProgressListener l : new ArrayList<>(_listeners))
-        {
-            l.addErrorMessage(message);
-        }
+        sendMessage(message, ComputeProgressListener::addErrorMessage);
     }
 
     public void addComputeWarningMessage(String message)
     {
-        echoIfUnheard(message);
-        for (ComputeProgressListener l : new ArrayList<>(_listeners))
-        {
-            l.addWarningMessage(message);
-        }
+        sendMessage(message, ComputeProgressListener::addWarningMessage);
     }
 
     public void addComputeLogMessage(String message)
     {
-        echoIfUnheard(message);
-        for (ComputeProgressListener l : new ArrayList<>(_listeners))
-        {
-            l.addLogMessage(message);
-        }
+        sendMessage(message, ComputeProgressListener::addLogMessage);
     }
 
     public void addComputeMessage(String message)
     {
-        echoIfUnheard(message);
-        for (ComputeProgressListener l : new ArrayList<>(_listeners))
-        {
-            l.addMessage(message);
-        }
+        sendMessage(message, ComputeProgressListener::addMessage);
     }
 
     public void addComputeImage(String imagePath)
@@ -80,6 +61,16 @@ public class ComputeProgressHandler
         for (ComputeProgressListener l : new ArrayList<>(_listeners))
         {
             l.addImage(imagePath);
+        }
+    }
+
+    /** Echoes the message when no listener is registered, then hands it to each listener in turn. */
+    private void sendMessage(String message, BiConsumer<ComputeProgressListener, String> send)
+    {
+        echoIfUnheard(message);
+        for (ComputeProgressListener l : new ArrayList<>(_listeners))
+        {
+            send.accept(l, message);
         }
     }
 

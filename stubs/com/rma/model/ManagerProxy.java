@@ -15,7 +15,6 @@ public class ManagerProxy
     private final RmaFile _file;
     private AbstractManager _manager;
     private Class<?> _managerClass;
-    private boolean _pinned;
 
     /** An entry for a manager not yet loaded. */
     public ManagerProxy(Project project, String className, String name, RmaFile file)
@@ -121,9 +120,9 @@ public class ManagerProxy
         return _manager;
     }
 
-    /** A pinned manager stays loaded; the project never unloads managers, so this is a mark only. */
+    /** A pinned manager stays loaded; the project never unloads managers, so this does nothing. */
     public void setPinned(boolean pinned)
     {
-        _pinned = pinned;
+        // The stand-in keeps no pinned mark: nothing reads it.
     }
 }

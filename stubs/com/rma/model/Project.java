@@ -27,6 +27,8 @@ import java.util.List;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 
+import rma.util.RMAIO;
+
 /**
  * A project file, the managers it lists (kept through ManagerProxies and loaded on demand), its
  * maps and its tree containers. The most recently constructed, not yet closed project is the
@@ -170,8 +172,8 @@ public class Project extends NamedType
                     readApplicationSpecificInformation(new BufferedReader(new StringReader(block.toString())));
                     continue;
                 }
-                String key = keyOf(trimmed);
-                String value = valueOf(trimmed);
+                String key = RMAIO.getType(trimmed, "=").trim();
+                String value = RMAIO.getParam(trimmed, "=");
                 if (MANAGER_KEY.equalsIgnoreCase(key))
                 {
                     readManagerLine(value);
@@ -231,18 +233,6 @@ public class Project extends NamedType
         }
         RmaFile file = path.isEmpty() ? null : FileManagerImpl.getFileManager().getFile(getAbsolutePath(path));
         _proxies.add(new ManagerProxy(this, className, name, file));
-    }
-
-    private static String keyOf(String line)
-    {
-        int eq = line.indexOf('=');
-        return eq < 0 ? line : line.substring(0, eq).trim();
-    }
-
-    private static String valueOf(String line)
-    {
-        int eq = line.indexOf('=');
-        return eq < 0 ? "" : line.substring(eq + 1);
     }
 
     // ------------------------------------------------------------------ save

@@ -19,6 +19,8 @@ import org.jdom.output.XMLOutputter;
 
 import org.xml.sax.InputSource;
 
+import rma.util.RMAIO;
+
 /**
  * Static JDOM helpers. Every getter returns its default when the element is null or the value is
  * missing or does not parse.
@@ -65,18 +67,6 @@ public final class XMLUtilities
         return null;
     }
 
-    private static Integer toInt(String s)
-    {
-        try
-        {
-            return s == null ? null : Integer.valueOf(s);
-        }
-        catch (NumberFormatException e)
-        {
-            return null;
-        }
-    }
-
     public static boolean getAttributeValueAsBoolean(Element element, String name, boolean defaultValue)
     {
         Boolean b = toBoolean(attribute(element, name));
@@ -91,8 +81,7 @@ public final class XMLUtilities
 
     public static int getAttributeValueAsInt(Element element, String name, int defaultValue)
     {
-        Integer i = toInt(attribute(element, name));
-        return i == null ? defaultValue : i.intValue();
+        return RMAIO.parseInt(attribute(element, name), defaultValue);
     }
 
     public static long getAttributeValueAsLong(Element element, String name, long defaultValue)
@@ -110,15 +99,7 @@ public final class XMLUtilities
 
     public static double getAttributeValueAsDouble(Element element, String name, double defaultValue)
     {
-        String s = attribute(element, name);
-        try
-        {
-            return s == null ? defaultValue : Double.parseDouble(s);
-        }
-        catch (NumberFormatException e)
-        {
-            return defaultValue;
-        }
+        return RMAIO.parseDouble(attribute(element, name), defaultValue);
     }
 
     public static boolean getContentAsBoolean(Element element, boolean defaultValue)
@@ -129,8 +110,7 @@ public final class XMLUtilities
 
     public static int getContentAsInt(Element element, int defaultValue)
     {
-        Integer i = toInt(content(element));
-        return i == null ? defaultValue : i.intValue();
+        return RMAIO.parseInt(content(element), defaultValue);
     }
 
     /**

@@ -34,7 +34,6 @@ public class HecTime implements Comparable<HecTime>, Serializable, Cloneable
     private static final int NO_YEAR = 2000;
 
     private int _minutes = UNDEFINED_TIME;
-    private int _granularity;
     private boolean _beginningOfDay;
 
     public HecTime()
@@ -46,7 +45,6 @@ public class HecTime implements Comparable<HecTime>, Serializable, Cloneable
         if (other != null)
         {
             _minutes = other._minutes;
-            _granularity = other._granularity;
             _beginningOfDay = other._beginningOfDay;
         }
     }
@@ -123,11 +121,10 @@ public class HecTime implements Comparable<HecTime>, Serializable, Cloneable
     }
 
     /**
-     * The granularity is remembered only; this stand-in always counts minutes (the meaning of 0).
+     * The granularity is ignored; this stand-in always counts minutes (the meaning of 0).
      */
     public void setTimeGranularity(int granularity)
     {
-        _granularity = granularity;
     }
 
     /** true shows midnight as "0000" of its day; false (default) as "2400" of the day before. */

@@ -28,7 +28,6 @@ public class Condition extends DataObject
         setDescription(description);
         setIgnoreModifiedEvents(false);
         _studyCondition = studyCondition;
-        setModified(false);
     }
 
     public boolean isStudyCondition()

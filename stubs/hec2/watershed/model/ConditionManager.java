@@ -3,6 +3,7 @@ package hec2.watershed.model;
 
 import com.rma.io.RmaFile;
 import com.rma.model.AbstractXMLManager;
+import com.rma.util.XMLUtilities;
 
 import hec.model.DataObject;
 import hec.watershed.model.Condition;
@@ -95,11 +96,7 @@ public class ConditionManager extends AbstractXMLManager
         for (Condition c : _conditions)
         {
             Element e = new Element("Condition");
-            e.setAttribute("Name", c.getName());
-            if (c.getDescription() != null)
-            {
-                e.setAttribute("Description", c.getDescription());
-            }
+            XMLUtilities.saveNamedType(e, c);
             e.setAttribute("Study", String.valueOf(c.isStudyCondition()));
             root.addContent(e);
         }
