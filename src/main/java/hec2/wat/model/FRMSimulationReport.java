@@ -304,7 +304,8 @@ public class FRMSimulationReport {
 	
 	protected void addConvergenceVariables( StringBuilder rpt ){
 		addVariables( rpt, "Convergence Variables", new String[]{ "Variable", "Constraint" },
-				simulation.getConvergenceTracker().getVarListList(), cv -> "<TD>" + cv.getName() + "</TD>" );
+				simulation.getConvergenceTracker().getVarListList(), cv -> "<TD>" + cv.getName() + "</TD><TD>relative error &lt;= "
+					+ cv.getRelError() + " at confidence " + cv.getConfidence() + "</TD>" );
 	}
 	
 	/**

@@ -20,9 +20,9 @@ public class RasDirectoryScanner extends AbstractModelAlternativeDirectoryScanne
 	protected FilenameFilter getFilter()
 	{
 		List list = new ArrayList();
-		// Matches names ending in ".p" followed by a digit and then a nonzero digit, such as
-		// ".p01" or ".p12", but not ".p10".
-		list.add(".*\\.p[0-9][1-9]$");
+		// Matches names ending in ".p" and a plan number from 01 to 99, such as ".p01", ".p10" or
+		// ".p12", but not ".p00".
+		list.add(".*\\.p(0[1-9]|[1-9][0-9])$");
 		return new RegExpFileFilter(list);
 	}
 

@@ -42,9 +42,9 @@ public class TimeWindowTracker implements Serializable {
 	private static final Comparator<RunTimeWindow> startTimeComparator = new Comparator<RunTimeWindow>()
 	{
 		public int compare(RunTimeWindow timeWindow0, RunTimeWindow timeWindow1) {
-			// Windows with equal start times compare equal, so a TreeSet keeps only the first of
-			// them. Overlap counts then see one window per distinct start or end time.
-			return Integer.compare(timeWindow0.getStartTime().value(), timeWindow1.getStartTime().value());
+			int rc = Integer.compare(timeWindow0.getStartTime().value(), timeWindow1.getStartTime().value());
+			return rc != 0 ? rc : Long.compare(tieBreak(timeWindow0, timeWindow0.getEndTime(), Long.MAX_VALUE),
+					tieBreak(timeWindow1, timeWindow1.getEndTime(), Long.MAX_VALUE));
 		}
 	};
 
@@ -52,9 +52,17 @@ public class TimeWindowTracker implements Serializable {
 	private static final Comparator<RunTimeWindow> endTimeComparator = new Comparator<RunTimeWindow>()
 	{
 		public int compare(RunTimeWindow timeWindow0, RunTimeWindow timeWindow1) {
-			return Integer.compare(timeWindow0.getEndTime().value(), timeWindow1.getEndTime().value());
+			int rc = Integer.compare(timeWindow0.getEndTime().value(), timeWindow1.getEndTime().value());
+			return rc != 0 ? rc : Long.compare(tieBreak(timeWindow0, timeWindow0.getStartTime(), Long.MIN_VALUE),
+					tieBreak(timeWindow1, timeWindow1.getStartTime(), Long.MIN_VALUE));
 		}
 	};
+
+	// Tells apart windows whose compared times are equal, so that a TreeSet keeps each of them. A
+	// search bound of countOverlapping, which lacks the other time, sorts at the given end.
+	private static long tieBreak(RunTimeWindow timeWindow, HecTime otherTime, long bound) {
+		return otherTime == null ? bound : System.identityHashCode(timeWindow);
+	}
 
 	public TimeWindowTracker()
 	{

@@ -71,6 +71,7 @@ public class DirectoryScannerTest
         new File(_project.getProjectDirectory(), "fia/folder.falt").mkdirs();
         ExampleProject.write(_project, "hms/bare.run", "");
         ExampleProject.write(_project, "ras/river.p02", "Plan Name=x\n");
+        ExampleProject.write(_project, "ras/river.p10", "");
         ExampleProject.write(_project, "ras/river.p01.hdf", "Plan Title=Hdf\n");
         ExampleProject.write(_project, "rss/other.ralt", "RssAlt Name=Other \n");
         ExampleProject.write(_project, "rss/notes.txt", "RssAlt Name=Notes\n");
@@ -81,7 +82,7 @@ public class DirectoryScannerTest
         assertNull(fia.get("plain.falt").getDescription());
         assertEquals("bare", scan(new HMSDirectoryScanner()).get("bare.run").getName());
         Map<String, AlternativeReference> ras = scan(new RasDirectoryScanner());
-        assertEquals("[river.p02]", ras.keySet().toString());
+        assertEquals("[river.p02, river.p10]", ras.keySet().toString());
         assertEquals("river", ras.get("river.p02").getName());
         Map<String, AlternativeReference> rss = scan(new ResSimDirectoryScanner());
         assertEquals("[other.ralt]", rss.keySet().toString());

@@ -97,7 +97,7 @@ public class FrmSimulationReportTest
         assertTrue(html.contains("<TD>Lower</TD><TD>Upper</TD><TD>start -1440 min, end +0 min</TD></tr>"));
     }
 
-    /** Convergence list i belongs to alternative i of all alternatives, the hydrologic one first. */
+    /** Convergence list i belongs to alternative i of all alternatives, the hydrologic one first; each row has its constraint. */
     @Test
     public void labelsConvergenceVariablesWithTheirAlternatives() throws Exception
     {
@@ -125,8 +125,9 @@ public class FrmSimulationReportTest
             System.clearProperty("FRA.UsesConvergence");
         }
         String html = report.getReport();
-        assertTrue(html.contains("<TR><TD>Model</TD><TD>Upper</TD><TD>Peak Upper</TD></TR>"
-                + "<TR><TD>Routing</TD><TD>Lower</TD><TD>Peak Lower</TD></TR></table>"));
+        assertTrue(html.contains("<TR><TD>Model</TD><TD>Upper</TD><TD>Peak Upper</TD><TD>relative error &lt;= 0.05 at"
+                + " confidence 0.9</TD></TR><TR><TD>Routing</TD><TD>Lower</TD><TD>Peak Lower</TD><TD>relative error &lt;="
+                + " 0.05 at confidence 0.9</TD></TR></table>"));
         assertEquals(new ArrayList<String>(), parseErrors(html));
     }
 

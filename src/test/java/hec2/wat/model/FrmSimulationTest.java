@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.rma.io.DssFileManagerImpl;
 
+import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.model.RunTimeWindow;
 
 import hec2.plugin.model.ModelAlternative;
 import hec2.plugin.standin.ModelPlugin;
@@ -208,6 +210,29 @@ public class FrmSimulationTest
         assertEquals("C:000007|X", FrmSimulation.buildDSSCollectionFPart("X", 7));
         assertEquals("C:000000|X", FrmSimulation.buildDSSCollectionFPart("X", -1));
         assertEquals("C:1234567|X", FrmSimulation.buildDSSCollectionFPart("X", 1234567));
+    }
+
+    private static RunTimeWindow window(String start, String end)
+    {
+        HecTime startTime = new HecTime();
+        startTime.set(start);
+        HecTime endTime = new HecTime();
+        endTime.set(end);
+        return new RunTimeWindow(startTime, endTime, null);
+    }
+
+    /** A realization's event windows: a start is flagged when two windows cover the minute before it, two of them starting together. */
+    @Test
+    public void flagsAnEventThatStartsInsideTwoOthers()
+    {
+        TimeWindowTracker tracker = new TimeWindowTracker();
+        tracker.init(_frm.getSimulationDssFile(), "Frm");
+        tracker.track(0, window("01Jan2001 0000", "10Jan2001 0000"), Arrays.asList(window("01Jan2001 0000", "05Jan2001 0000"),
+                window("01Jan2001 0000", "03Jan2001 0000"), window("02Jan2001 0000", "04Jan2001 0000")));
+        assertEquals(0, tracker.write());
+        TimeSeriesContainer tsc = DssFileManagerImpl.getDssFileManager().readTS(new DSSIdentifier(_frm.getSimulationDssFile(),
+                "/Frm/All Models/REALIZATION//IR-DECADE/C:000001|TIMEWINDOW/"), false);
+        assertArrayEquals(new double[] { 0, 1, 0, 1, 1, 1 }, tsc.values, 0);
     }
 
     @Test
