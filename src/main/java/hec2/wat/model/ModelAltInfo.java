@@ -197,9 +197,9 @@ public class ModelAltInfo extends NamedType
 	
 	public int hashCode()
 	{
-		// Combines program and name, e.g. program "HMS" and name "Base" hash "HMS:Base"; a null
-		// part becomes "null".
-		return (getProgram() + ":" + getName()).hashCode();
+		// Combines program and name, e.g. program "HMS" and name "Base" hash "hms:Base"; a null
+		// part becomes "null". The program is in lower case, as equals ignores its case.
+		return (String.valueOf(getProgram()).toLowerCase(java.util.Locale.ROOT) + ":" + getName()).hashCode();
 	}
 
 

@@ -837,6 +837,9 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 		if(ns== null)
 		this.pluginNames = null;
 		else {
+			// ns may be the stored list itself, as getPluginNameList returns it, so it is copied
+			// before that list is cleared.
+			ns = new ArrayList<String>(ns);
 			if (this.pluginNames == null)
 				this.pluginNames = new ArrayList();
 			else

@@ -678,14 +678,15 @@ public class WatSimulationContainer extends AbstractManager implements Cloneable
 	public WatSimulationContainer clone() throws CloneNotSupportedException
 	{
 		WatSimulationContainer simset = (WatSimulationContainer)super.clone();
-		// The clone gets its own list of cloned simulations. Each clone's container is set to this
-		// object.
+		// The clone gets its own name list and its own list of cloned simulations, each of them
+		// in the clone.
+		simset._simulationNames = new ArrayList<String>(_simulationNames);
 		simset._simulations = new ArrayList<WatSimulation>();
 		for (int i = 0; i < _simulations.size(); i++)
 		{
 			WatSimulation sim =_simulations.get(i);
 			WatSimulation clone = sim.clone();
-			clone.setSimulationContainer(this);
+			clone.setSimulationContainer(simset);
 			simset._simulations.add(clone);
 		}
 		return simset;

@@ -57,7 +57,7 @@ public class SimulationSetTest
         SwingUtilities.invokeAndWait(() -> { });
     }
 
-    /** The set reads its references and simulations, a second read replaces them, an added one is saved. */
+    /** The set reads its references and simulations, a second read replaces them, an added one is saved, not in a clone. */
     @Test
     public void readsAddsAndSavesItsSimulations() throws Exception
     {
@@ -74,6 +74,8 @@ public class SimulationSetTest
 
         File file = ExampleProject.write(_project, "third.sim",
             ExampleProject.read(_set.getSimulation("Plain").getFile()).replace("\"Plain\"", "\"Third\""));
+        WatSimulationContainer copy = _set.clone();
+        assertSame(copy, copy.getSimulation("Plain").getContainerParent());
         WatSimulation third = new WatSimulation();
         third.setName("Third");
         third.setFile(FileManagerImpl.getFileManager().getFile(file.getPath()));
@@ -82,6 +84,7 @@ public class SimulationSetTest
         _set.addSimulation(third);
         _set.addSimulation(third);
         assertSame(_set, third.getContainerParent());
+        assertEquals(Arrays.asList("Plain", "Frm"), names(copy.getSimulationList()));
         assertTrue(_project.saveProject());
 
         WatProject again = ExampleProject.reopen(_project);

@@ -218,7 +218,7 @@ public class WatProjectTest
                 frm.getCurrentResults().getEventPath());
     }
 
-    /** The project file's keys: case-insensitive, connection keys in any order, bad port, unknown recent names. */
+    /** The project file's keys: case-insensitive, connection keys in any order, bad port, unknown recent names, an edited plugin list. */
     @Test
     public void projectFileKeysFollowTheirRules() throws Exception
     {
@@ -236,6 +236,9 @@ public class WatProjectTest
         assertFalse(text, text.contains("User=") || text.contains("RepositoryRoot") || text.contains("ProjectPlugin"));
 
         project.setPluginNameList(Arrays.asList("Model"));
+        List<String> plugins = project.getPluginNameList();
+        plugins.add("Routing");
+        project.setPluginNameList(plugins);
         project.setRepositoryRoot("root");
         project.getConnectionInfo().host = "h";
         project.getConnectionInfo().path = "/p";
@@ -243,7 +246,7 @@ public class WatProjectTest
         assertTrue(project.saveProject());
         text = ExampleProject.read(project.getProjectFile());
         assertTrue(text, text.contains("RepositoryRoot=root\nHasConnectionInfo=false\nHost=h\nPort=-1\nPath=/p\n\n"
-            + "ProjectPlugin=Model\n"));
+            + "ProjectPlugin=Model\nProjectPlugin=Routing\n"));
         assertFalse(text.contains("User="));
     }
 }
