@@ -288,7 +288,8 @@ public abstract class AbstractModelCompute {
      * @param dssDataFile - DataSource file
      * @param headerString - start of line String to match
      * @param sToFind - String for which to search
-     * @return always true
+     * @return true when the file was read and written back, false when reading or writing it
+     *         failed (a file that could not be read is left as it was)
      */
     protected boolean editTSDataFile(RmaFile dssDataFile,
                                      String headerString, String sToFind){
@@ -302,6 +303,9 @@ public abstract class AbstractModelCompute {
 
         // read file completely into memory
         inFile = dssDataFile.getBufferedReader();
+        if(inFile == null) {
+            return false;
+        }
         try{
             while ((line = inFile.readLine()) != null)  {
                 lines.add(line);
@@ -310,6 +314,7 @@ public abstract class AbstractModelCompute {
         catch(IOException ioe) {
             System.out.println("editTSDataFile:IOException reading "+ioe);
             ioe.printStackTrace();
+            return false;
         }
         finally{
             try {
@@ -343,6 +348,9 @@ public abstract class AbstractModelCompute {
 
         // write the changed output file
         outFile = dssDataFile.getBufferedWriter();
+        if(outFile == null) {
+            return false;
+        }
         try {
             for(int i=0;i<n;i++) {
                 outFile.write((String) lines.get(i));
@@ -351,7 +359,7 @@ public abstract class AbstractModelCompute {
         } catch (IOException ioe) {
             System.out.println("editTSDataFile:IOException writing " + ioe);
             ioe.printStackTrace();
-            return true;
+            return false;
         } finally{
             try {
                 outFile.close();

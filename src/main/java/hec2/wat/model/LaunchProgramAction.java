@@ -169,9 +169,8 @@ public class LaunchProgramAction  extends AbstractAction implements Action
 	}
 
 	/**
-	 * Non-displayable plugins do nothing here. The alternative shown is the active simulation's
-	 * first alternative for this program, or null when there is none; ma appears only in the log
-	 * line.
+	 * Non-displayable plugins do nothing here. The alternative shown is ma; when ma is null it is
+	 * the active simulation's first alternative for this program, or null when there is none.
 	 */
 	public void launchProgram(ModelAlternative ma)
 	{
@@ -187,7 +186,9 @@ public class LaunchProgramAction  extends AbstractAction implements Action
 			DisplayableWatPlugin dwp = (DisplayableWatPlugin)plugin;
 			System.out.println("launchProgram:telling " + dwp + " to display with " + ma);
 			WatSimulation sim = ((WatFrame)Browser.getBrowserFrame()).getActiveSimulation();
-			if(sim == null)
+			if(ma != null)
+				dwp.displayApplication(ma);
+			else if(sim == null)
 				dwp.displayApplication(null);
 			else
 			{

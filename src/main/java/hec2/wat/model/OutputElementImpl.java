@@ -81,8 +81,8 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 			// Find the List of alternatives
 			ModelAlternative aAlt = null;
 			// The primary alternative is chosen in this order: this element's own alternative,
-			// then the first alternative of the first analysis item if it is selected, then the
-			// frame's active alternative for the plugin.
+			// then the first alternative of the first selected analysis item that has any, then
+			// the frame's active alternative for the plugin.
 			ModelAlternative primaryAlt = getModelAlternative();
 			if (primaryAlt != null)
 			{
@@ -117,10 +117,11 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 								List tmp_alts = sim.getModelAlternatives(plugin.getName());
 								if (tmp_alts != null)
 								{
-									// Only analysis item 0 can supply the primary alternative, and
-									// only when none is set. Its alternatives are then skipped by
-									// the continue rather than added as comparisons.
-									if (idx == 0 && tmp_alts.size() > 0)
+									// The first selected item with alternatives supplies the
+									// primary alternative when none is set. Its alternatives are
+									// then skipped by the continue rather than added as
+									// comparisons.
+									if (tmp_alts.size() > 0)
 									{
 										if (aAlt == null)
 										{

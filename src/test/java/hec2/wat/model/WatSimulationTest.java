@@ -1,5 +1,6 @@
 package hec2.wat.model;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,8 @@ import hec2.plugin.model.ModelAlternative;
 import hec2.wat.ExampleProject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,6 +132,20 @@ public class WatSimulationTest
         assertFalse(runFile("Routing", "Lower").exists());
         assertEquals(Collections.singletonList(false), completes);
         assertTrue(ExampleProject.read(new File(_plain.getLogFile())).contains("ERROR: Compute of Model alternative Upper failed"));
+    }
+
+    /** A compute's data file that cannot be read, missing or not text, fails the edit and is left as it is. */
+    @Test
+    public void aDataFileThatCannotBeReadIsNotRewritten() throws Exception
+    {
+        AbstractModelCompute compute = new AbstractModelCompute() { };
+        File missing = new File(_project.getProjectDirectory(), "none.dat");
+        assertFalse(compute.editTSDataFile(FileManagerImpl.getFileManager().getFile(missing.getPath()), "TS", "="));
+        File data = new File(_project.getProjectDirectory(), "data.dat");
+        byte[] bytes = "TS=/A/B/FLOW//1DAY/F/\nName=caf\u00e9\n".getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(data.toPath(), bytes);
+        assertFalse(compute.editTSDataFile(FileManagerImpl.getFileManager().getFile(data.getPath()), "TS", "="));
+        assertArrayEquals(bytes, Files.readAllBytes(data.toPath()));
     }
 
     /** A skipped alternative and one the pre-compute check refuses are left out of the pass. */
