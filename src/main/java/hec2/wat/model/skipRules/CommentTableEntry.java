@@ -52,9 +52,9 @@ public class CommentTableEntry extends SkipRuleEntry {
 	
 		if (entryElement == null) return false;
 
-		// Any non-null element is accepted. Its own text becomes the comment, or an empty string
-		// when it has none.
-		comments = entryElement.getText();
+		// Any non-null element is accepted. The text of its child element that saveData writes
+		// becomes the comment, or null when it has none.
+		comments = entryElement.getChildText(this.getEntryType());
 		
 		return true;
 	}

@@ -116,15 +116,16 @@ public class ExpressionTable {
 			else if (TableLookupOperator.isLookupOperator(txt)) {
 				int idx1 = txt.indexOf(AbstractExpressionOperator.OpenPText);
 
-				// The table name runs from after "@" up to ";". For "LOOKUP(@T1;x)": t2 = 8 and p1
-				// = 10, so the name is "T1" and parsing resumes at "x)".
+				// The table name runs from after "@" up to the first ";" after it. For
+				// "LOOKUP(@T1;x)": t2 = 8 and p1 = 10, so the name is "T1" and parsing resumes at
+				// "x)".
 				int t1 = txt.indexOf(AbstractExpressionOperator.TblLookTablePrefix );
 				int t2 = t1 + AbstractExpressionOperator.TblLookTablePrefix.length();
-				// Without "@" the name starts right after "(".
-				if (t1 < 0)
+				// Without "@" right after "(" the name starts right after "(".
+				if (t1 != idx1 + AbstractExpressionOperator.OpenPText.length())
 					t2 = idx1 + AbstractExpressionOperator.OpenPText.length();
 
-				int p1 = txt.indexOf(AbstractExpressionOperator.TblLookParamPrefix);
+				int p1 = txt.indexOf(AbstractExpressionOperator.TblLookParamPrefix, t2);
 				int p2 = p1 + AbstractExpressionOperator.TblLookParamPrefix.length();
 				// Without ";" the name is empty and parsing resumes where the name would have
 				// started.
@@ -143,15 +144,20 @@ public class ExpressionTable {
 					if (timeStr != null) {
 						this.add(new TsTimeWindowOperator(timeStr[0], timeStr[1]));
 						depth++;
+					} else {
+						// text that cannot be split into its two times is unparsable
+						this.add(null);
 					}
 					txt = txt.substring( osTxt.length());
 				}
 
 			}
-			// check for scalar constant or variable
+			// check for scalar constant
 			else {
-				// Scalar is tried before time series, so text that both accept becomes a scalar.
-				String osTxt = ScalarOperator.parseScalarValue(txt);
+				// A constant is tried before time series, so text that both accept becomes a
+				// constant. A model variable is read as a time series, since a scalar one has no
+				// value.
+				String osTxt = ScalarOperator.parseScalarConstant(txt);
 				if (!osTxt.isEmpty()) {
 					this.add(new ScalarOperator(osTxt));
 					txt = txt.substring(osTxt.length());

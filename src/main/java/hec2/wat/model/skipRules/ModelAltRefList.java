@@ -122,7 +122,8 @@ public class ModelAltRefList implements Cloneable
 		try
 		{
 			result = (ModelAltRefList) super.clone();
-			result.clear();
+			// the copy gets its own list, so filling it leaves this list as it is
+			result.modelAltRefs = new ArrayList<ModelAltRef>();
 
 			int numRefs = size();
 			for (int refIndex = 0; refIndex < numRefs; ++refIndex)

@@ -4,6 +4,7 @@ import hec2.wat.model.FrmSimulation;
 
 import java.text.NumberFormat;
 import java.text.ParsePosition;
+import java.util.Locale;
 
 /**
  * Operand that is either a numeric constant or a model variable written as "program:name[variable
@@ -182,16 +183,17 @@ public class ScalarOperator extends AbstractExpressionOperator
 	}
 
 	/**
-	 * Returns the longest prefix the default-locale NumberFormat accepts, without grouping
-	 * separators, which Double.valueOf would not read. For example, "12.5abc" gives "12.5" and
-	 * "1,000" gives "1". It returns "" when the text does not start with a number.
+	 * Returns the longest prefix the NumberFormat of Locale.ROOT accepts, without grouping
+	 * separators, so that Double.valueOf reads it in any default locale and toString's text reads
+	 * back. For example, "12.5abc" gives "12.5" and "1,000" or "1,5" gives "1". It returns "" when
+	 * the text does not start with a number.
 	 */
 	public static String parseScalarConstant(String scalarString)
 	{
 		if (scalarString == null)
 			return "";
 
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.ROOT);
 		nf.setGroupingUsed(false);
 		ParsePosition parsePos = new ParsePosition(0);
 		nf.parse(scalarString, parsePos);
@@ -202,7 +204,8 @@ public class ScalarOperator extends AbstractExpressionOperator
 
 	/**
 	 * Requires '[' followed later by ']'. A missing ']' is also rejected, because -1 is less than
-	 * any found '['. The program, name, variable and parameter must all be non-empty.
+	 * any found '['. The program, name, variable and parameter must all be non-empty. Returns the
+	 * text through the ']', or "" when it is not a model variable.
 	 */
 	public static String parseScalarVariable(String scalarString)
 	{
@@ -224,7 +227,7 @@ public class ScalarOperator extends AbstractExpressionOperator
 		if (scalarVarRef.getVariableName().isEmpty() || scalarVarRef.getParameter().isEmpty())
 			return "";
 
-		return "";
+		return scalarString.substring(0, closeBracketPos+ScalarVariableRef.CloseVarRef.length());
 	}
 
 	/**

@@ -4,7 +4,7 @@ package hec2.wat.model.skipRules;
  * Variable reference of the form "[variable - parameter]". The separator includes its surrounding
  * spaces.
  */
-public class ScalarVariableRef
+public class ScalarVariableRef implements Cloneable
 {
 	public static final String OpenVarRef = "[";
 	public static final String CloseVarRef = "]";

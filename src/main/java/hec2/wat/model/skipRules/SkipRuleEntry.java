@@ -19,7 +19,7 @@ public abstract class SkipRuleEntry implements Cloneable
 
 	/**
 	 * The copy is shallow, so a subclass's mutable fields, such as lists, are shared with the
-	 * clone.
+	 * clone unless the subclass copies them, as SkipTableEntry does with its list.
 	 */
 	public SkipRuleEntry clone()
 	{

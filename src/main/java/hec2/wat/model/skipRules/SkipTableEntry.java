@@ -49,6 +49,17 @@ public class SkipTableEntry extends SkipRuleEntry
 		this.modelsSkipped.addAll(modelsSkipped);
 	}
 
+	/**
+	 * The copy gets its own list of the same models, so setting models on it leaves this entry's
+	 * models as they are.
+	 */
+	public SkipTableEntry clone()
+	{
+		SkipTableEntry result = (SkipTableEntry) super.clone();
+		result.modelsSkipped = new ArrayList<ModelAltRef>(modelsSkipped);
+		return result;
+	}
+
 	public boolean saveData(Element skipTableElem)
 	{
 		// The element name is the factory heading for this class, which is "SKIP".

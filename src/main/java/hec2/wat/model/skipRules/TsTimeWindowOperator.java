@@ -282,6 +282,13 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
         TimeSeriesContainer inputTsc = inputTsmath.getContainer();
         TimeSeriesMath.checkTimeSeries(inputTsc);        //Ensure that internal values are consistent.
 
+        // A time whose text could not be read, e.g. a misspelt date, is undefined and bounds
+        // nothing, so the window is refused rather than taken as the whole series.
+        if (!startTime.isDefined() || !endTime.isDefined()) {
+            String message = "The timewindow (" + startTime + " - " + endTime + ") holds a time that could not be read";
+            throw new hec.hecmath.HecMathException("TsTimeWindowOperator.trimTimeSeries: " + message);
+        }
+
         // These checks throw before any copy is made when the window lies completely outside the
         // series.
         if (startTime.value() > (inputTsc.times[inputTsc.numberValues - 1])) {

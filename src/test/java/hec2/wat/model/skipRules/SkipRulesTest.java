@@ -19,6 +19,7 @@ import hec2.wat.model.progress.AbstractFrmComputeProgressListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -189,6 +190,7 @@ public class SkipRulesTest
         assertEquals(50, value("LOOKUP(@" + TABLE + ";5)"), 0);
         assertEquals(0, value("LOOKUP(@" + TABLE + ";-5)"), 0);
         assertEquals(50, value("MAX(LOOKUP(@" + TABLE + ";" + S + "))"), 0);
+        assertEquals(100, value("LOOKUP(" + TABLE + ";5)+LOOKUP(@" + TABLE + ";5)"), 0);
         assertEquals(-2, value("-2"), 0);
 
         // a model series before a file series stays an operand of its own
@@ -264,6 +266,8 @@ public class SkipRulesTest
         assertNull(value("1,000"));
         assertNull(value("MAX(TIMEWINDOW(\"04Jan\",\"04Jan\"," + S + "))+5"));
         assertNull(value("LOOKUP(@in.dss|/A/B/NONE///TABLE/;5)"));
+        assertNull(value("LOOKUP(5)+LOOKUP(@" + TABLE + ";5)"));
+        assertNull(value("MAX(TIMEWINDOW(\"02Jnu\",DSS," + S + "))"));
         assertNull(holds("MAX(" + S + ") > 4"));
         assertNull(holds("Skipped_Model nothing"));
         assertNull(holds("MAX(Routing:Nope[Upper - FLOW])>1"));
@@ -278,5 +282,57 @@ public class SkipRulesTest
         assertTrue(lastError().endsWith("the group opened at row 2 is not closed. No models are skipped."));
         assertEquals("", skips("IF 1<2", "( 1<2", "SKIP Routing:Lower", "END"));
         assertTrue(lastError().endsWith("row 2 needs an AND or OR before its condition. No models are skipped."));
+    }
+
+    /** A constant reads the same in a locale with a decimal comma; a model variable operand keeps its parts. */
+    @Test
+    public void readsConstantsInAnyLocaleAndModelVariables()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            assertEquals(1.5, value("1.5"), 0);
+            assertNull(value("1,5"));
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+        ScalarOperator variable = new ScalarOperator("Model:Upper[Upper - FLOW]");
+        assertEquals(OperatorScalarType.VARIABLE_FROM_MODEL, variable.getScalarType());
+        assertEquals("Model:Upper[Upper - FLOW]", variable.toString());
+    }
+
+    /** A comment entry keeps its text through save and load. */
+    @Test
+    public void aCommentEntryKeepsItsText()
+    {
+        CommentTableEntry comment = new CommentTableEntry();
+        comment.setComments("check the gauge first");
+        Element skipTable = new Element("SkipTable");
+        comment.saveData(skipTable);
+        CommentTableEntry read = new CommentTableEntry();
+        assertTrue(read.loadData(skipTable.getChild("COMMENT")));
+        assertEquals("check the gauge first", read.getComments());
+    }
+
+    /** A copy of a model list, a SKIP entry or a variable reference is its own. */
+    @Test
+    public void copiesAreTheirOwn()
+    {
+        ModelAltRefList list = new ModelAltRefList("Model:Upper;Routing:Lower");
+        ModelAltRefList copy = list.clone();
+        copy.add(new ModelAltRef("A:a"));
+        assertEquals("Model:Upper;Routing:Lower", list.toString());
+        assertEquals("Model:Upper;Routing:Lower;A:a", copy.toString());
+
+        SkipTableEntry skip = new SkipTableEntry();
+        skip.setModelsSkipped(new ModelAltRefList("Routing:Lower").getList());
+        SkipTableEntry skipCopy = (SkipTableEntry) skip.clone();
+        skipCopy.setModelsSkipped(new ModelAltRefList("Model:Upper").getList());
+        assertEquals("[Routing:Lower] [Model:Upper]", skip.getEntryString() + " " + skipCopy.getEntryString());
+
+        assertEquals("[Upper - FLOW]", new TSVariableRef("[Upper - FLOW]").clone().toString());
     }
 }
