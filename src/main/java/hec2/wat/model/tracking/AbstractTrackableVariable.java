@@ -30,7 +30,7 @@ public abstract class AbstractTrackableVariable<T> extends NamedType implements 
 	protected T _value;
 	/**
 	 * Starts as empty rather than null. loadData can still set it to null when the Plugin
-	 * attribute is absent, and hashCode and equals handle that.
+	 * attribute is absent; hashCode, equals and saveData handle that.
 	 */
 	protected String _plugin = "";
 
@@ -113,9 +113,12 @@ public abstract class AbstractTrackableVariable<T> extends NamedType implements 
 	 */
 	@Override
 	public boolean saveData(Element element) {
-		element.setAttribute("Plugin", getPlugin());
+		// A null plugin or description, as loadData gives for a missing attribute, is left out.
+		if (getPlugin() != null)
+			element.setAttribute("Plugin", getPlugin());
 		element.setAttribute("Name", getName());
-		element.setAttribute("Description", getDescription());
+		if (getDescription() != null)
+			element.setAttribute("Description", getDescription());
 		// The value attribute is always written, by whatever saveValue returns.
 		element.setAttribute("Value", saveValue(element));
 		return true;

@@ -166,13 +166,13 @@ public abstract class FlagVariable<T> extends AbstractTrackableVariable<T> {
 		
 		this.setParamId(XMLUtilities.getAttributeValueAsInt(element, "ParamId", -1));
 
-		// JDOM returns null for a missing attribute, so units, statistic and comparison may be
-		// null after loading.
-		this.setUnits(element.getAttributeValue("Units"));
+		// A missing units, statistic or comparison attribute keeps the current value, so these
+		// stay non-null.
+		this.setUnits(element.getAttributeValue("Units", getUnits()));
 		
-		this.setStatistic(element.getAttributeValue("Statistic"));
+		this.setStatistic(element.getAttributeValue("Statistic", getStatistic()));
 		
-		this.setComparison(element.getAttributeValue("Comparison"));
+		this.setComparison(element.getAttributeValue("Comparison", getComparison()));
 		
 		this.setReference(XMLUtilities.getAttributeValueAsDouble(element, "Reference", 1.0));
 		

@@ -158,10 +158,12 @@ public class GraphicElementSaveFlagVariable extends SaveFlagVariable
 		//call the SaveFlagVariable saveData method
 		boolean save = super.saveData(saveFlagVariable);
 		
-		//save the graphic element's name, model alternative and class (for finding it later)
-		saveFlagVariable.setAttribute("GraphicElementName", getGraphicElement().getName());
-		saveFlagVariable.setAttribute("GraphicElementMAlt", getGraphicElement().getModelAlternative().getName());
-		saveFlagVariable.setAttribute("GraphicElementType", getGraphicElement().getClass().getName());
+		//save the graphic element's name, model alternative and class (for finding it later),
+		//or the stored ones when the element is not found
+		GraphicElement ge = getGraphicElement();
+		saveFlagVariable.setAttribute("GraphicElementName", ge == null ? _geName : ge.getName());
+		saveFlagVariable.setAttribute("GraphicElementMAlt", ge == null ? _geMAlt : ge.getModelAlternative().getName());
+		saveFlagVariable.setAttribute("GraphicElementType", ge == null ? _geClass : ge.getClass().getName());
 		
 		return save;
 	}

@@ -96,9 +96,9 @@ public class SaveFlagVariable extends PairedDataVariable implements
     {
         boolean happy = super.loadData(elem);
         
-        // An absent attribute gives null here, which replaces the "None" and "==" defaults.
-        setStatistic(elem.getAttributeValue("Statistic"));
-        setComparison(elem.getAttributeValue("Comparison"));
+        // An absent attribute keeps the current value, the "None" and "==" defaults on a new variable.
+        setStatistic(elem.getAttributeValue("Statistic", getStatistic()));
+        setComparison(elem.getAttributeValue("Comparison", getComparison()));
         // 1.0 and false are passed as the fallbacks for these attributes.
         setReference(XMLUtilities.getAttributeValueAsDouble(elem, "Reference", 1.0d));
         setFlag(XMLUtilities.getAttributeValueAsBoolean(elem, "Flag", false));

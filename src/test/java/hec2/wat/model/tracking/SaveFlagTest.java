@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import org.jdom.Element;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -161,5 +162,36 @@ public class SaveFlagTest
         assertTrue(tracker.deleteFilesInDir(event));
         assertTrue(lower.exists());
         assertFalse(model.exists());
+    }
+
+    /** Variables read without their optional attributes, or whose graphic element is not found, are saved again. */
+    @Test
+    public void savesTheVariablesAsTheyWereRead() throws Exception
+    {
+        FrmSimulation frm = ExampleProject.openFrm(_folder.getRoot(), "SaveEventFolders=\"true\"",
+                "<SaveFlagVariables><SaveFlagVariable0 Class=\"hec2.wat.model.tracking.SaveFlagVariable\" Name=\"Max flow\""
+                + " Reference=\"50\"/></SaveFlagVariables>");
+        assertTrue(frm.saveData());
+        frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.reopen(
+                (WatProject) ExampleProject.frame().getCurrentProject()), "Frm");
+        SaveFlagVariable var = frm.getSaveTracker().getVarListList().get(1).get(0);
+        assertEquals("==", var.getComparison());
+        assertEquals(50, var.getReference(), 0);
+
+        DoubleFlagVariable flag = new DoubleFlagVariable();
+        flag.loadData(new Element("FlagVariable0").setAttribute("Name", "Max flow"));
+        Element saved = new Element("FlagVariable0");
+        flag.saveData(saved);
+        assertEquals(">", saved.getAttributeValue("Comparison"));
+        assertEquals("", saved.getAttributeValue("Units"));
+
+        GraphicElementSaveFlagVariable ge = new GraphicElementSaveFlagVariable();
+        ge.loadData(new Element("SaveFlagVariable0").setAttribute("Plugin", "Model").setAttribute("Name", "Max flow")
+                .setAttribute("GraphicElementName", "Upper").setAttribute("GraphicElementMAlt", "Upper")
+                .setAttribute("GraphicElementType", "hec2.map.Gone"));
+        saved = new Element("SaveFlagVariable0");
+        ge.saveData(saved);
+        assertEquals("Upper", saved.getAttributeValue("GraphicElementName"));
+        assertEquals("hec2.map.Gone", saved.getAttributeValue("GraphicElementType"));
     }
 }
