@@ -83,7 +83,8 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
     
     // Thread pool for our retry thread.
     // Cached Thread pool is used, so threads will stick around a minute for re-use.
-    private ExecutorService executor = null;
+    // Not serializable, so transient and made again by readResolve.
+    private transient ExecutorService executor = null;
     
     
     /**
@@ -101,6 +102,18 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 	@Override
     public Object clone() {
         return((SaveFlagTracker) super.clone());
+    }
+
+    /**
+     * Called by serialization after reading: the transient pool and per-run state would
+     * otherwise be missing, so they start again as in a new tracker.
+     */
+    private Object readResolve() {
+        executor = Executors.newCachedThreadPool();
+        interestingEvents = new HashSet<Integer>();
+        trackingIndex = -1;
+        interestingLifecycle = -1;
+        return this;
     }
     
     /**

@@ -13,7 +13,11 @@ import hec2.wat.ExampleProject;
 import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatProject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -193,5 +197,25 @@ public class SaveFlagTest
         ge.saveData(saved);
         assertEquals("Upper", saved.getAttributeValue("GraphicElementName"));
         assertEquals("hec2.map.Gone", saved.getAttributeValue("GraphicElementType"));
+    }
+
+    /** A tracker read back from its serialized form tracks the flags of a lifecycle. */
+    @Test
+    public void aSerializedTrackerIsReadBackAndTracks() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new SaveFlagTracker(null));
+        SaveFlagTracker tracker = (SaveFlagTracker) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+                .readObject();
+        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot()), "Frm");
+        SaveFlagVariable var = new SaveFlagVariable();
+        var.setComparison(">");
+        var.setReference(50);
+        tracker.getVarListList().add(new ArrayList<SaveFlagVariable>());
+        tracker.getVarListList().add(new ArrayList<SaveFlagVariable>(Arrays.asList(var)));
+        assertTrue(tracker.loadRealizations(frm, 2));
+        track(tracker, var, 0, 1, 60);
+        assertTrue(tracker.getFlag(0));
+        assertEquals(Collections.singleton(1), tracker.getInterestingEventsSet());
     }
 }
