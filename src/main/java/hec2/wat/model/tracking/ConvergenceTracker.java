@@ -200,12 +200,16 @@ public class ConvergenceTracker extends PairedDataTracker<ConvergenceVariable> i
 		// it were to be obtained before the model ends. This is not known by the Tracker
 		// since the simulation may have been stopped before the model would have ended.
 
-		double[] xOrdinates = new double[maxNumTicks + 1];
-		double[][] yOrdinates = new double[7][maxNumTicks + 1];
+		// Runs stored past maxNumTicks are kept too, so recomputing an earlier run loses none.
+		int size = Math.max(dataToAlter.numberOrdinates, maxNumTicks + 1);
+		double[] xOrdinates = new double[size];
+		double[][] yOrdinates = new double[7][size];
+		for(double[] row : yOrdinates)
+			Arrays.fill(row, Double.NEGATIVE_INFINITY);
 
-		// Copies at most what was stored. With 5 stored ordinates and maxNumTicks of 10, slots 5
-		// to 10 stay 0.0 rather than negative infinity.
-		int trueMax = Math.min(dataToAlter.numberOrdinates, maxNumTicks+1);
+		// Copies what was stored. With 5 stored ordinates and maxNumTicks of 10, slots 5 to 10
+		// stay negative infinity, the marker of ticks with no value yet.
+		int trueMax = dataToAlter.numberOrdinates;
 		System.arraycopy(dataToAlter.xOrdinates, 0, xOrdinates, 0, trueMax);
 		// numberCurves must not exceed the seven rows allocated above, and each stored row needs
 		// at least trueMax values.
@@ -216,11 +220,11 @@ public class ConvergenceTracker extends PairedDataTracker<ConvergenceVariable> i
 		// The ordinates have been read in from prev simulations, so renumber
 		// them to match the true length of the data
 		dataToAlter.xOrdinates = xOrdinates;
-		// Stored x values are discarded and renumbered 1 to maxNumTicks+1.
+		// Stored x values are discarded and renumbered 1 to size.
 		for(int i = 0; i < dataToAlter.xOrdinates.length; i++)
 			dataToAlter.xOrdinates[i] = i + 1;
 		dataToAlter.yOrdinates = yOrdinates;
-		dataToAlter.numberOrdinates = maxNumTicks+1;
+		dataToAlter.numberOrdinates = size;
 	}
 
 	/**

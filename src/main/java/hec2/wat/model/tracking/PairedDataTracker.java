@@ -63,9 +63,9 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 	        	//xordinates hold the realization numbers 1,2,3... , the value goes into the first yordinate set
 	        	pdc.xOrdinates[index] = (double)(index+1);
 	        	pdc.yOrdinates[0][index] = (Double)var.getValue();//This is the double value that is contained within the Double object 
-	        	// Counts only the runs filled so far. For example, index 4 sets x[4]=5 and
-	        	// numberOrdinates=5.
-	        	pdc.numberOrdinates = index+1;
+	        	// Counts the runs filled so far or stored. For example, index 4 sets x[4]=5 and
+	        	// raises numberOrdinates to at least 5; an earlier run keeps the later ones.
+	        	pdc.numberOrdinates = Math.max(pdc.numberOrdinates, index+1);
 	        }
 	        else
 	        {
@@ -118,8 +118,8 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 
     /**
      * Only scalar variables are prepared here. Blank container fields are filled and set fields
-     * are kept, then the container is replaced by one sized for numberRuns + 1 runs, read from DSS
-     * through loadOrCreatePairedDataContainer.
+     * are kept, then the container is replaced by one sized for at least numberRuns + 1 runs, read
+     * from DSS through loadOrCreatePairedDataContainer.
      */
     public void loadVariable(WatSimulation sim, int numberRuns, ModelAlternative modelAlt, List<V> varList, int varNum)
     {
@@ -279,16 +279,18 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
     }
     
     /**
-     * Resizes the first curve to numberRuns+1 and keeps up to that many stored values. For
-     * example, 5 stored with numberRuns 10 gives 11 slots: 5 copied, 6 left at 0.0, X renumbered
-     * 1..11. Other curves are not resized.
+     * Resizes the first curve to numberRuns+1, or to the stored count if more, and keeps every
+     * stored value. For example, 5 stored with numberRuns 10 gives 11 slots: 5 copied, 6 left at
+     * -Float.MAX_VALUE, X renumbered 1..11. Other curves are not resized.
      */
     protected void readPairedVarsFromFile(int numberRuns, PairedDataContainer pdc)
     {
-        //resize the arrays to hold all runs
-        double[] xNew = new double[numberRuns + 1];
-        double[] yNew = new double[numberRuns + 1];
-        int min = Math.min(pdc.numberOrdinates, numberRuns+1);
+        //resize the arrays to hold all runs, and the runs stored after them
+        int size = Math.max(pdc.numberOrdinates, numberRuns + 1);
+        double[] xNew = new double[size];
+        double[] yNew = new double[size];
+        Arrays.fill(yNew, -Float.MAX_VALUE);
+        int min = pdc.numberOrdinates;
         System.arraycopy(pdc.xOrdinates, 0, xNew, 0, min);
         System.arraycopy(pdc.yOrdinates[0], 0, yNew, 0, min);
         pdc.xOrdinates = xNew;
@@ -297,7 +299,7 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
             pdc.xOrdinates[i] = (double)(i+1);
         }
         pdc.yOrdinates[0] = yNew;
-        pdc.numberOrdinates = numberRuns + 1;
+        pdc.numberOrdinates = size;
     }
 
     /**

@@ -193,7 +193,7 @@ public class PairedDataVariable extends AbstractTrackableVariable<Double> implem
 
     /**
      * call this method to load the paired data stored in hec-dss into this variable's container, or to fill the
-     * container with a single missing ordinate when nothing is stored
+     * container with a missing ordinate for each of the numberRuns + 1 runs when nothing is stored
      */
     public void loadPDC(int numberRuns)
     {
@@ -234,17 +234,17 @@ public class PairedDataVariable extends AbstractTrackableVariable<Double> implem
 			}
 		}
 		
-	    // Nothing stored, so the container gets one ordinate of missing values.
+	    // Nothing stored, so the container gets an ordinate of missing values for each run.
 	    if (pdcFile == null || pdcFile.numberOrdinates <= 0)
 	    {
-			pdc.xOrdinates = new double[1];
-			pdc.yOrdinates = new double[pdc.numberCurves][1];
+			pdc.xOrdinates = new double[numberRuns + 1];
+			pdc.yOrdinates = new double[pdc.numberCurves][numberRuns + 1];
 			Arrays.fill(pdc.xOrdinates, -Float.MAX_VALUE);
 			for (int i = 0; i < pdc.numberCurves; i++)
 			{
 				Arrays.fill(pdc.yOrdinates[i], -Float.MAX_VALUE);
 			}
-			pdc.numberOrdinates = 1;
+			pdc.numberOrdinates = numberRuns + 1;
 	    }
     }
 

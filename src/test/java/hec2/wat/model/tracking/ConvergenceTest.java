@@ -16,6 +16,8 @@ import hec2.wat.model.FrmSimulation;
 import hec2.wat.model.WatProject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -124,5 +126,41 @@ public class ConvergenceTest
                 new DSSPathname("/Frm/b/c/d/e/f/"), "v", "", -1);
         assertEquals(1, pdc.yOrdinates.length);
         assertArrayEquals(new double[] {-Float.MAX_VALUE, -Float.MAX_VALUE}, pdc.yOrdinates[0], 0);
+    }
+
+    /** Computing an earlier lifecycle again keeps the values stored for the later ones. */
+    @Test
+    public void keepsTheLaterLifecyclesWhenAnEarlierOneIsComputedAgain() throws Exception
+    {
+        FrmSimulation frm = ExampleProject.openFrm(_folder.getRoot(),
+                "SaveEventFolders=\"true\" CalcConvergence=\"true\" MinConvergenceRealization=\"5\"",
+                "<ConvergenceVariables><ConvergenceVariable0 Class=\"hec2.wat.model.tracking.DoubleConvergenceVariable\""
+                + " Name=\"Max flow\"/></ConvergenceVariables><SaveFlagVariables><SaveFlagVariable0"
+                + " Class=\"hec2.wat.model.tracking.SaveFlagVariable\" Name=\"Max flow\"/></SaveFlagVariables>");
+        assertTrue(frm.compute());
+        assertEquals(4, record(frm).numberOrdinates);
+
+        frm.setSpecifiedLifeCyclesToRun(new ArrayList<Integer>(Arrays.asList(1)));
+        assertTrue(frm.compute());
+        PairedDataContainer pdc = record(frm);
+        assertEquals(4, pdc.numberOrdinates);
+        assertArrayEquals(new double[] {20, 20, 20, 20}, pdc.yOrdinates[0], 0);
+        pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(
+                frm.getSimulationDssFile(), "/Frm/Model-Upper/Realization-Unknown/Save/Max flow/Frm/"));
+        assertArrayEquals(new double[] {20, 20, 20, 20}, pdc.yOrdinates[0], 0);
+    }
+
+    /** A variable with nothing stored gets a slot for every run, and each run is tracked into its slot. */
+    @Test
+    public void givesEveryRunASlot() throws Exception
+    {
+        PairedDataVariable var = new PairedDataVariable();
+        var.getPairedDataContainer().fileName = new File(_folder.getRoot(), "none.dss").getPath();
+        var.loadPDC(2);
+        var.setValue(9.0);
+        new PairedDataTracker<PairedDataVariable>().trackVariable(2, 1, 0, var);
+        PairedDataContainer pdc = var.getPairedDataContainer();
+        assertEquals(3, pdc.numberOrdinates);
+        assertArrayEquals(new double[] {-Float.MAX_VALUE, -Float.MAX_VALUE, 9}, pdc.yOrdinates[0], 0);
     }
 }
