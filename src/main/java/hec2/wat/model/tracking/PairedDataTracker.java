@@ -79,9 +79,12 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
             {
             	//write out the pdc containing the one set of data
 				pdc = var.getPairedDataContainer();
-				// Overrides whatever file the container named, so every non-scalar write goes to
-				// the file last set by createEmptyPairedVars.
-				pdc.fileName = _dssFileName;
+				// Once createEmptyPairedVars has set a file, every non-scalar write goes to it;
+				// until then the container keeps its own file.
+				if (_dssFileName != null)
+				{
+					pdc.fileName = _dssFileName;
+				}
             	int status = DssFileManagerImpl.getDssFileManager().write(pdc);
             	// A failed write is only printed, and tracking carries on.
             	if (status != 0)
@@ -303,8 +306,8 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
     }
 
     /**
-     * Writes every variable's container. The write status is ignored, so this returns false only
-     * when there are no variable lists.
+     * Writes every variable's container. Returns false when there are no variable lists or a
+     * write failed.
      */
     @Override
     public boolean saveRealizations()
@@ -315,6 +318,7 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
             return false;
         }
 
+        boolean written = true;
         for (int i = 0; i < varListList.size(); i++)
         {
             List<V> varList = varListList.get(i);
@@ -323,11 +327,14 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
                 for (int j = 0; j < varList.size(); j++)
                 {
                 	PairedDataVariable var = varList.get(j);
-                	DssFileManagerImpl.getDssFileManager().write(var.getPairedDataContainer());
+                	if (DssFileManagerImpl.getDssFileManager().write(var.getPairedDataContainer()) != 0)
+                	{
+                		written = false;
+                	}
                 }
             }
         }
-        return true;
+        return written;
     }
 
     @SuppressWarnings("unchecked")

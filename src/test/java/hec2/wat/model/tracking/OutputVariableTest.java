@@ -12,6 +12,9 @@ import hec.io.PairedDataContainer;
 import hec2.wat.ExampleProject;
 import hec2.wat.model.FrmSimulation;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -48,5 +51,24 @@ public class OutputVariableTest
         assertEquals("Mean flow", mean.getName());
         assertEquals("/Frm/Model-Upper/Event-Unknown/Output/Mean flow/L:000003|Frm/", mean.getPairedDataContainer().fullName);
         assertArrayEquals(new double[] {22.5, 37.5, 10}, mean.getPairedDataContainer().yOrdinates[0], 0);
+    }
+
+    /** A record variable tracked before any record was created is written to its own file. */
+    @Test
+    public void writesARecordVariableToItsOwnFile()
+    {
+        DssOutputVariableImpl var = new DssOutputVariableImpl();
+        PairedDataContainer pdc = var.getPairedDataContainer();
+        pdc.fileName = new File(_folder.getRoot(), "out.dss").getPath();
+        pdc.fullName = "/Frm/Model-Upper/Event/Output/Curve/Frm/";
+        pdc.numberOrdinates = 2;
+        pdc.numberCurves = 1;
+        pdc.xOrdinates = new double[] {1, 2};
+        pdc.yOrdinates = new double[][] {{3, 4}};
+        PairedDataTracker<PairedDataVariable> tracker = new PairedDataTracker<PairedDataVariable>();
+        tracker.getVarListList().add(new ArrayList<PairedDataVariable>(Arrays.asList(var)));
+        tracker.track(0, 0, null, null);
+        pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(new DSSIdentifier(pdc.fileName, pdc.fullName));
+        assertArrayEquals(new double[] {3, 4}, pdc.yOrdinates[0], 0);
     }
 }
