@@ -67,8 +67,8 @@ extends FlagVariable
     
     private double computeStatistic(TimeSeriesContainer tsc)
     {
-    	// A null series gives 0.0, the same as the failure path. That 0.0 is still compared with
-    	// the reference.
+    	// A null series gives 0.0, which is still compared with the reference. A failure gives
+    	// NaN, which fails both comparisons.
     	if(tsc == null) {
     		return 0.0d;
     	}
@@ -101,12 +101,13 @@ extends FlagVariable
     	catch(Exception e) {
     		System.out.println("TSConvergenceVariable exception: " + e);
     	}
-        return 0.0d;
+        return Double.NaN;
     }
     
     /**
      * The comparison string must match exactly. Any operator other than "<" or ">" sets the flag
-     * to false. Example: a Max of 12.5 with ">" and a reference of 10 gives true.
+     * to false, as does a statistic that could not be computed. Example: a Max of 12.5 with ">"
+     * and a reference of 10 gives true.
      */
     public void computeFlag(TimeSeriesContainer tsc)
     {

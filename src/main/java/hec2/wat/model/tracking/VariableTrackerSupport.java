@@ -46,12 +46,12 @@ public class VariableTrackerSupport implements VariableTracker {
 	}
 
 	@Override
-	public boolean saveRealizations() {
+	public synchronized boolean saveRealizations() {
 		boolean result = true;
 		VariableTracker[] trackerList = trackers.toArray(new VariableTracker[trackers.size()]);
 		for(VariableTracker t : trackerList) {
-			// Stops calling trackers after the first false; an empty list yields true.
-			result = result && t.saveRealizations();
+			// Every tracker saves; false if any of them failed, true for an empty list.
+			result = t.saveRealizations() && result;
 		}
 		return result;
 	}

@@ -3,6 +3,8 @@ package hec2.wat.model.tracking;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import hec.io.TimeSeriesContainer;
+
 import org.junit.Test;
 
 public class BooleanFlagComputerTest
@@ -38,5 +40,19 @@ public class BooleanFlagComputerTest
     public void anUnknownComparisonIsRefused()
     {
         BooleanFlagComputer.computeFlag("None", 2, "=<", 3);
+    }
+
+    /** A series whose statistic cannot be computed raises no flag. */
+    @Test
+    public void aSeriesWithoutValuesRaisesNoFlag()
+    {
+        TSFlagVariable var = new TSFlagVariable();
+        var.setComparison("<");
+        var.setReference(10);
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.times = new int[0];
+        tsc.values = new double[0];
+        var.computeFlag(tsc);
+        assertFalse(var.getFlag());
     }
 }

@@ -163,4 +163,26 @@ public class ConvergenceTest
         assertEquals(3, pdc.numberOrdinates);
         assertArrayEquals(new double[] {-Float.MAX_VALUE, -Float.MAX_VALUE, 9}, pdc.yOrdinates[0], 0);
     }
+
+    /** Every tracker saves its realizations, also after an earlier one failed. */
+    @Test
+    public void everyTrackerSavesAfterOneFails()
+    {
+        int[] saves = new int[1];
+        VariableTrackerSupport support = new VariableTrackerSupport();
+        for (boolean saved : new boolean[] {false, true})
+        {
+            support.addVariableTracker(new VariableTrackerImpl<PairedDataVariable>()
+            {
+                @Override
+                public boolean saveRealizations()
+                {
+                    saves[0]++;
+                    return saved;
+                }
+            });
+        }
+        assertFalse(support.saveRealizations());
+        assertEquals(2, saves[0]);
+    }
 }
