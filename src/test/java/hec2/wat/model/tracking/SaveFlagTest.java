@@ -109,17 +109,24 @@ public class SaveFlagTest
         assertTrue(frm.getSaveTracker().getVarListList().get(2).isEmpty());
     }
 
-    @Test
-    public void keepsTheFlagOfALifecycleUntilTheNextOne() throws Exception
+    /** @return the flag "above 50" of Upper, given to the tracker, which is loaded for the example's Frm */
+    private SaveFlagVariable flagAbove50(SaveFlagTracker tracker) throws Exception
     {
         FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot()), "Frm");
-        SaveFlagTracker tracker = new SaveFlagTracker(null);
         SaveFlagVariable var = new SaveFlagVariable();
         var.setComparison(">");
         var.setReference(50);
         tracker.getVarListList().add(new ArrayList<SaveFlagVariable>());
         tracker.getVarListList().add(new ArrayList<SaveFlagVariable>(Arrays.asList(var)));
         assertTrue(tracker.loadRealizations(frm, 2));
+        return var;
+    }
+
+    @Test
+    public void keepsTheFlagOfALifecycleUntilTheNextOne() throws Exception
+    {
+        SaveFlagTracker tracker = new SaveFlagTracker(null);
+        SaveFlagVariable var = flagAbove50(tracker);
         assertFalse(tracker.hasFlag(0));
         assertTrue(tracker.getFlag(0));
 
@@ -207,13 +214,7 @@ public class SaveFlagTest
         new ObjectOutputStream(bytes).writeObject(new SaveFlagTracker(null));
         SaveFlagTracker tracker = (SaveFlagTracker) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))
                 .readObject();
-        FrmSimulation frm = (FrmSimulation) ExampleProject.simulation(ExampleProject.open(_folder.getRoot()), "Frm");
-        SaveFlagVariable var = new SaveFlagVariable();
-        var.setComparison(">");
-        var.setReference(50);
-        tracker.getVarListList().add(new ArrayList<SaveFlagVariable>());
-        tracker.getVarListList().add(new ArrayList<SaveFlagVariable>(Arrays.asList(var)));
-        assertTrue(tracker.loadRealizations(frm, 2));
+        SaveFlagVariable var = flagAbove50(tracker);
         track(tracker, var, 0, 1, 60);
         assertTrue(tracker.getFlag(0));
         assertEquals(Collections.singleton(1), tracker.getInterestingEventsSet());
