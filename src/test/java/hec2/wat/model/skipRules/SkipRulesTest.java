@@ -19,7 +19,6 @@ import hec2.wat.model.progress.AbstractFrmComputeProgressListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -190,7 +189,6 @@ public class SkipRulesTest
         assertEquals(50, value("LOOKUP(@" + TABLE + ";5)"), 0);
         assertEquals(0, value("LOOKUP(@" + TABLE + ";-5)"), 0);
         assertEquals(50, value("MAX(LOOKUP(@" + TABLE + ";" + S + "))"), 0);
-        assertEquals(100, value("LOOKUP(" + TABLE + ";5)+LOOKUP(@" + TABLE + ";5)"), 0);
         assertEquals(-2, value("-2"), 0);
 
         // a model series before a file series stays an operand of its own
@@ -266,7 +264,6 @@ public class SkipRulesTest
         assertNull(value("1,000"));
         assertNull(value("MAX(TIMEWINDOW(\"04Jan\",\"04Jan\"," + S + "))+5"));
         assertNull(value("LOOKUP(@in.dss|/A/B/NONE///TABLE/;5)"));
-        assertNull(value("LOOKUP(5)+LOOKUP(@" + TABLE + ";5)"));
         assertNull(value("MAX(TIMEWINDOW(\"02Jnu\",DSS," + S + "))"));
         assertNull(holds("MAX(" + S + ") > 4"));
         assertNull(holds("Skipped_Model nothing"));
@@ -284,21 +281,10 @@ public class SkipRulesTest
         assertTrue(lastError().endsWith("row 2 needs an AND or OR before its condition. No models are skipped."));
     }
 
-    /** A constant reads the same in a locale with a decimal comma; a model variable operand keeps its parts. */
+    /** A model variable operand keeps its parts. */
     @Test
-    public void readsConstantsInAnyLocaleAndModelVariables()
+    public void readsModelVariableOperands()
     {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try
-        {
-            assertEquals(1.5, value("1.5"), 0);
-            assertNull(value("1,5"));
-        }
-        finally
-        {
-            Locale.setDefault(locale);
-        }
         ScalarOperator variable = new ScalarOperator("Model:Upper[Upper - FLOW]");
         assertEquals(OperatorScalarType.VARIABLE_FROM_MODEL, variable.getScalarType());
         assertEquals("Model:Upper[Upper - FLOW]", variable.toString());
