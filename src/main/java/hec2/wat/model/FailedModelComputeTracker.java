@@ -17,21 +17,19 @@ public class FailedModelComputeTracker extends ModelComputeTracker implements Fr
 	}
 
 	@Override
-	public void add(String modelName, int realizationNum, int eventNum, int lifecycleNum, RunTimeWindow timeWindow, boolean change) {
-		// Entries flagged as a change are dropped, so only unchanged entries reach the parent
-		// tracker.
-		if (!change){
-			super.add(modelName, realizationNum, eventNum, lifecycleNum, timeWindow, change);
+	public void add(String program, int realization, int lifecycle, int event, RunTimeWindow timeWindow, boolean success) {
+		// Successful entries are dropped, so only failures reach the parent tracker.
+		if (!success){
+			super.add(program, realization, lifecycle, event, timeWindow, success);
 		}
 	}
 
 	@Override
-	public void modelComputeComplete(int realizationNumber, int eventNumber, int lifecycleNumber, String algorithm,
+	public void modelComputeComplete(int realizationNumber, int lifecycleNumber, int eventNumber, String program,
 			RunTimeWindow time, boolean success) {
-		// Successful computes are not recorded, and the algorithm name is stored as the model
-		// name.
+		// Successful computes are not recorded.
 		if (!success){
-			add(algorithm, realizationNumber, eventNumber, lifecycleNumber, time, false);
+			add(program, realizationNumber, lifecycleNumber, eventNumber, time, false);
 		}
 	}
 

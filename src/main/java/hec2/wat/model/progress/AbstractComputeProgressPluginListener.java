@@ -13,7 +13,7 @@ public class AbstractComputeProgressPluginListener implements
 	 * @see hec2.wat.model.progress.ComputeProgressPluginListener#modelComputeComplete(int, int, int, java.lang.String, hec2.plugin.model.ComputeOptions)
 	 */
 	@Override
-	public void modelComputeComplete( int computeIndex, int modelPosition, int realization, String program, ComputeOptions options ) 
+	public void modelComputeComplete( int realization, int lifeCycle, int event, String program, ComputeOptions options ) 
 	{
 		// Empty method
 	}

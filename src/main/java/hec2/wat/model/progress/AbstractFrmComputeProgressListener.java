@@ -73,7 +73,7 @@ public class AbstractFrmComputeProgressListener implements
 	}
 
 	@Override
-	public void modelComputeComplete(int computeIndex, int runLevel, int modelPosition,
+	public void modelComputeComplete(int realization, int lifeCycle, int event,
 			String program, RunTimeWindow runTimeWindow,
 			boolean passed) {
 		// Empty Method

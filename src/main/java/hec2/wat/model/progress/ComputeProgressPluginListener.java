@@ -9,7 +9,7 @@ import hec2.plugin.model.ComputeOptions;
  */
 public interface ComputeProgressPluginListener
 {
-    void modelComputeComplete(int computeIndex, int modelPosition, int realization, String program,
+    void modelComputeComplete(int realization, int lifeCycle, int event, String program,
             ComputeOptions options);
 
     void eventComputeComplete(int computeIndex, boolean passed, ComputeOptions options);

@@ -112,8 +112,8 @@ public class FrmComputeProgressHandler extends ComputeProgressHandler2
 	}
 
 	@Override
-	public void modelComputeComplete( int computeIndex, int modelPosition,
-	                                  int realization, String program,
+	public void modelComputeComplete( int realization, int lifeCycle,
+	                                  int event, String program,
 	                                  RunTimeWindow window, boolean passed )
 	{
 		List<ComputeCompleteListener> completeListeners = getComputeCompleteListeners();
@@ -122,7 +122,7 @@ public class FrmComputeProgressHandler extends ComputeProgressHandler2
 			if (listener instanceof FrmComputeCompleteListener)
 			{
 				( (FrmComputeCompleteListener) listener ).modelComputeComplete(
-					computeIndex, modelPosition, realization, program, window,
+					realization, lifeCycle, event, program, window,
 					passed );
 			}
 		}
@@ -133,7 +133,7 @@ public class FrmComputeProgressHandler extends ComputeProgressHandler2
 			if (listener instanceof FrmComputeCompleteListener)
 			{
 				( (FrmComputeCompleteListener) listener ).modelComputeComplete(
-					computeIndex, modelPosition, realization, program, window,
+					realization, lifeCycle, event, program, window,
 					passed );			
 			}
 			

@@ -34,8 +34,8 @@ public class PluginProgressAdapter extends AbstractFrmComputeProgressListener
 	}
 
 	@Override
-	public void modelComputeComplete( int computeIndex, int modelPosition,
-	                                  int realization, String program,
+	public void modelComputeComplete( int realization, int lifeCycle,
+	                                  int event, String program,
 	                                  RunTimeWindow window, boolean passed ) 
 	{
 		// Listeners are looked up again on every event, so a change to the plugins or model
@@ -56,7 +56,7 @@ public class PluginProgressAdapter extends AbstractFrmComputeProgressListener
 			try
 			{
 				// The plugin listener's signature has no passed argument, so it is not forwarded.
-				listener.modelComputeComplete( computeIndex, modelPosition, realization, program, computeOptions );
+				listener.modelComputeComplete( realization, lifeCycle, event, program, computeOptions );
 			}
 			catch( Exception e )
 			{
