@@ -2,6 +2,7 @@ package hec2.wat.model;
 
 import java.awt.event.ActionEvent;
 
+import rma.swing.ButtonCmdPanel;
 import rma.swing.ButtonCmdPanelListener;
 
 /**
@@ -21,8 +22,8 @@ class FailuresDialogButtonListener implements ButtonCmdPanelListener
 	{
 		switch (event.getID())
 		{
-			// Only command ID 256 hides the dialog; any other ID is ignored.
-			case 256 :
+			// Only the Close button hides the dialog; any other ID is ignored.
+			case ButtonCmdPanel.CLOSE_BUTTON :
 				dialog.setVisible(false);
 				break;
 		}

@@ -121,7 +121,7 @@ public class FrmSimFailuresDialog extends RmaJDialog {
 		gbc.insets = RmaInsets.INSETS5505;
 		getContentPane().add(_recomputeBtn, gbc);
 
-		_cmdPanel = new ButtonCmdPanel(256);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CLOSE_BUTTON);
 		gbc.gridx = 0;
 		// gridy 10 just puts the panel below everything else; it also keeps gridwidth 2.
 		gbc.gridy = 10;

@@ -419,7 +419,7 @@ implements MapObjectInterface2, ModifiableListener, MapContainer
         // getListeners returns a new array, so a listener can add or remove listeners during
         // dispatch without affecting this loop.
         MapContainerListener[] listeners = listenerList.getListeners(MapContainerListener.class);
-        MapContainerEvent event = new MapContainerEvent(this,mapObject.getMapIdentifier(),0);
+        MapContainerEvent event = new MapContainerEvent(this,mapObject.getMapIdentifier(),MapContainerEvent.MAP_ADDED);
         for (int i = 0; i < listeners.length; i++) {
             MapContainerListener listener = listeners[i];
             listener.mapListChanged(event);
@@ -429,7 +429,7 @@ implements MapObjectInterface2, ModifiableListener, MapContainer
     // event type 1: map removed
     private void fireMapRemoved(MapIdentifier mapId) {
         MapContainerListener[] listeners = listenerList.getListeners(MapContainerListener.class);
-        MapContainerEvent event = new MapContainerEvent(this,mapId,1);
+        MapContainerEvent event = new MapContainerEvent(this,mapId,MapContainerEvent.MAP_REMOVED);
         for (int i = 0; i < listeners.length; i++) {
             MapContainerListener listener = listeners[i];
             listener.mapListChanged(event);
