@@ -411,13 +411,12 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
      */
     public static String buildRealizationName(int realizationNum)
     {
-        String lifeCyclePath = WatI18n.getI18n("FRM.RealizationTxt").getText();
-        if (!lifeCyclePath.endsWith(" "))
+        String realizationText = WatI18n.getI18n("FRM.RealizationTxt").getText();
+        if (!realizationText.endsWith(" "))
         {
-            lifeCyclePath += " ";
+            realizationText += " ";
         }
-        String runDir = lifeCyclePath + (realizationNum + 1) + RmaFile.separator;
-        return runDir;
+        return realizationText + (realizationNum + 1) + RmaFile.separator;
      }
 
     /**
@@ -430,8 +429,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         {
             lifeCyclePath += " ";
         }
-        String dssSubDirectory =   lifeCyclePath + lifeCycleNum + RmaFile.separator;
-        return dssSubDirectory;
+        return lifeCyclePath + lifeCycleNum + RmaFile.separator;
      }
 
     /**
@@ -524,12 +522,10 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         if (eventNum > -1)
         {
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getIntegerInstance();
-            String pat = "000000";
-            formatter.applyPattern(pat);
+            formatter.applyPattern("000000");
             eventString = formatter.format(eventNum);
         }
-        String ret = "C:" + eventString + '|' + fPart;
-        return ret;
+        return "C:" + eventString + '|' + fPart;
     }
 
     /**
@@ -596,13 +592,12 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     public int getRealizationForLifeCycle(int lifeCycleNum)
     {
         calcRealizationYearCnt();
-        int lifeYr = _lifeCyclesPerRealization;
-        if (lifeYr < 1)
+        int lifeCyclesPerRealization = _lifeCyclesPerRealization;
+        if (lifeCyclesPerRealization < 1)
         {
-            lifeYr = 1;
+            lifeCyclesPerRealization = 1;
         }
-        int ret = lifeCycleNum / lifeYr;
-        return ret;
+        return lifeCycleNum / lifeCyclesPerRealization;
     }
 
 
@@ -826,9 +821,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         Element simEvent = root.getChild("SimulationEvent");
         if (simEvent != null)
         {
-            SimulationEvent prog = new SimulationEvent(this);
-            prog.loadData(simEvent);
-            _simulationResults = prog;
+            SimulationEvent results = new SimulationEvent(this);
+            results.loadData(simEvent);
+            _simulationResults = results;
         }
 
         _skipRules.loadData(root);
@@ -908,10 +903,10 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             {
                 Element element = (Element) children.get(i);
                 String alternativeName = element.getAttributeValue("ModelAlternative");
-                List<ModelAlternative> analysisPointAlternatives = getModelAlternatives(element.getAttributeValue("Program"));
-                for (int j = 0;j < analysisPointAlternatives.size();j++)
+                List<ModelAlternative> programAlternatives = getModelAlternatives(element.getAttributeValue("Program"));
+                for (int j = 0;j < programAlternatives.size();j++)
                 {
-                    ModelAlternative alternative = analysisPointAlternatives.get(j);
+                    ModelAlternative alternative = programAlternatives.get(j);
                     if (alternativeName.equals(alternative.getName()))
                     {
                         long seed = XMLUtilities.getAttributeValueAsLong(element, "Seed", 0);
@@ -1059,8 +1054,6 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         saveModelAlternative(maElm,  _hsAlternative);
         hydroEventAlt.addContent(maElm);
         simRoot.addContent(hydroEventAlt);
-
-        int hecDssVueIndex = 1;
 
         List<ProgramOrderItem> poiList = getAllProgramOrderItemList();
 
@@ -1303,7 +1296,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             }
             // DSSV is switched to 7 only for creating the file, then set back to 6.
             Heclib.zset("DSSV", "", 7); // need to write out data as version 7.
-            HecDataManager mgr = new HecDataManager(simDSS);
+            new HecDataManager(simDSS);
             HecDataManager.setProgramName("WAT");
             Heclib.zset("DSSV", "", 6);
         }
@@ -1428,7 +1421,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         if (!FileManagerImpl.getFileManager().fileExists(simDSS))
         {
             Heclib.zset("DSSV", "", 7); // need to write out data as version 7.
-            HecDataManager mgr = new HecDataManager(simDSS);
+            new HecDataManager(simDSS);
             HecDataManager.setProgramName("WAT");
             Heclib.zset("DSSV", "", 6);
         }
@@ -1544,40 +1537,40 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     }
 
     @Override
-    protected void prepareToCompute(ModelAlternative alt, int lifeCycleInRealization, int realization, ProgramOrderItem watPluginListItem)
+    protected void prepareToCompute(ModelAlternative alt, int lifecycle, int itemIndex, ProgramOrderItem watPluginListItem)
     {
-        super.prepareToCompute(alt, lifeCycleInRealization, realization, watPluginListItem);
+        super.prepareToCompute(alt, lifecycle, itemIndex, watPluginListItem);
         if (_useConvergence)
         {
-            _convTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
+            _convTracker.clear(lifecycle, itemIndex + 1, watPluginListItem, alt);
         }
-        _saveTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
+        _saveTracker.clear(lifecycle, itemIndex + 1, watPluginListItem, alt);
 
-        _outputTracker.clear(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
+        _outputTracker.clear(lifecycle, itemIndex + 1, watPluginListItem, alt);
     }
 
     @Override
-    protected void handleSuccessfulCompute(ModelAlternative alt, int lifeCycleInRealization, int realization, ProgramOrderItem watPluginListItem)
+    protected void handleSuccessfulCompute(ModelAlternative alt, int lifecycle, int itemIndex, ProgramOrderItem watPluginListItem)
     {
-        super.handleSuccessfulCompute(alt, lifeCycleInRealization, realization, watPluginListItem);
+        super.handleSuccessfulCompute(alt, lifecycle, itemIndex, watPluginListItem);
         if (_useConvergence)
         {
             addComputeMessage("Checking Convergence.... ");
 
-            _convTracker.track(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
+            _convTracker.track(lifecycle, itemIndex + 1, watPluginListItem, alt);
         }
 
         _timingCollector.startLifecycleTimer(getCurrentEvent(), TimingCollectorLifecycleType.SAVE_FLAG_COMPUTE, null);
 
         addComputeMessage("Saving Variables.... ");
-        _saveTracker.track(lifeCycleInRealization, realization + 1, watPluginListItem, alt, _currentEvent);
+        _saveTracker.track(lifecycle, itemIndex + 1, watPluginListItem, alt, _currentEvent);
 
         _timingCollector.stopLifecycleTimer(getCurrentEvent(), TimingCollectorLifecycleType.SAVE_FLAG_COMPUTE, null);
         
         _timingCollector.startLifecycleTimer(getCurrentEvent(), TimingCollectorLifecycleType.OUTPUT_VARIABLE_COMPUTE, null);
 
 
-        _outputTracker.track(lifeCycleInRealization, realization + 1, watPluginListItem, alt);
+        _outputTracker.track(lifecycle, itemIndex + 1, watPluginListItem, alt);
 
         _timingCollector.stopLifecycleTimer(getCurrentEvent(), TimingCollectorLifecycleType.OUTPUT_VARIABLE_COMPUTE, null);
         
@@ -1612,10 +1605,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         console.saveLogFile(stringNumber);
         WAT.getBrowser().saveRestartInfo(this);
 
-        WatSimulation sim = this;
         // Restart info, the simulation and the project are all saved before exit, so the restarted
         // session can resume from the last lifecycle computed.
-        sim.saveData();
+        saveData();
         WAT.getBrowserFrame().saveProjectAction();
         // This exits the browser with code 999.
         WAT.getBrowserFrame().exitBrowserAction(999);
@@ -1642,7 +1634,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
 
         if (_outputTracker != null)
         {
-            copy.setOutputTracker( (OutputTracker)_outputTracker.clone() );
+            copy.setOutputTracker( _outputTracker.clone() );
         }
 
         return copy;
@@ -1651,7 +1643,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
     @Override
     protected void loadModelAlternatives(Element elm, boolean firstInstall, List<ProgramOrderItem> poiList)
     {
-        List<ProgramOrderItem> defaultIfNull = getAllProgramOrderItemList();
+        List<ProgramOrderItem> allItems = getAllProgramOrderItemList();
 
         Element hydroEventAlt = elm.getChild("HydrologicEventAlt");
         if (null != hydroEventAlt)
@@ -1660,9 +1652,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             _hsAlternative = loadModel(maElm);
             // On first install, the variable lists in this element go into slot 0. The index -1 is
             // shifted by loadListItemAtIndex.
-            if (firstInstall && 0 < defaultIfNull.size())
+            if (firstInstall && 0 < allItems.size())
             {
-                ProgramOrderItem poi = defaultIfNull.get(0);
+                ProgramOrderItem poi = allItems.get(0);
                 if (null != poi)
                 {
                     loadListItemAtIndex(-1, maElm);
@@ -1951,12 +1943,12 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
      * Loads the convergence realizations and determines whether convergence
      * should be checked during the compute.
      *
-     * @param currRealization The last life cycle to compute.
+     * @param lastLifecycle The last life cycle to compute.
      * @param poiList A list of components in the block; its size must match the convergence variable lists.
      * @return True if convergence should be checked.
      */
     @Override
-    protected boolean getConvFlag(int currRealization, List<ProgramOrderItem> poiList)
+    protected boolean getConvFlag(int lastLifecycle, List<ProgramOrderItem> poiList)
     {
         boolean ret = false;
         if (poiList != null)
@@ -1975,7 +1967,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                 }
                 else
                 {
-                    ret = _convTracker.loadRealizations(this, currRealization);
+                    ret = _convTracker.loadRealizations(this, lastLifecycle);
                 }
             }
             else
@@ -2020,10 +2012,8 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         return ret;
     }
 
-    private void loadSaveFlagRealizations(int currRealization, List<ProgramOrderItem> poiList)
+    private void loadSaveFlagRealizations(int lastLifecycle, List<ProgramOrderItem> poiList)
     {
-        int size;
-
         if (poiList != null)
         {
             List sfList = _saveTracker.getVarListList();
@@ -2032,7 +2022,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                 int sfCount = _saveTracker.getNumVars();
                 if (sfCount != 0)
                 {
-                    _saveTracker.loadRealizations(this, currRealization);
+                    _saveTracker.loadRealizations(this, lastLifecycle);
                 }
             }
             else
@@ -2048,10 +2038,8 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         }
     }
 
-    private void loadOutputRealizations(int currRealization, List<ProgramOrderItem> poiList)
+    private void loadOutputRealizations(int lastLifecycle, List<ProgramOrderItem> poiList)
     {
-        int size;
-
         if (poiList != null)
         {
             List ovList = _outputTracker.getVarListList();
@@ -2061,7 +2049,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                     String msg = "Retrieving Output Variables...";
                     addComputeMessage(msg);
                     _timingCollector.startTotalTimer(TimingCollectorTotalType.OUTPUT_VARIABLE_LOAD);
-                    _outputTracker.loadRealizations(this, currRealization);
+                    _outputTracker.loadRealizations(this, lastLifecycle);
                     _timingCollector.stopTotalTimer(TimingCollectorTotalType.OUTPUT_VARIABLE_LOAD);
 
 
@@ -2113,8 +2101,6 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         loadOutputRealizations( lastCycle, allItems );
 
         poiSuccess = true;
-        int prevRealization = -1;
-        int cnt = 0;
         while (!lifeCyclesToRun.isEmpty() && !_computeCanceled && !converged && !_realizationsError)
         {
             int currentLifecycleToRun = lifeCyclesToRun.get(0);
@@ -2174,7 +2160,6 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
                 computeComplete(false);
                 break;
             }
-            cnt++;
         }
 
         // The most recent lifecycle DSS file set in getOptionsForNextCompute is squeezed once more
@@ -2286,15 +2271,14 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         }
         // Index 0 of the full program order list is the hydrologic item, the slot used for
         // tracking events.
-        ProgramOrderItem scratchpad = getAllProgramOrderItemList().get(0);
+        ProgramOrderItem hydroItem = getAllProgramOrderItemList().get(0);
         ComputeOptions hsOptions = (ComputeOptions) _hsAlternative.getComputeOptions();
         // The event list is replaced by the one the hydrologic alternative produced. If it is
         // empty, the event loop below runs zero times and only the warning is issued.
         _eventList = hsOptions.getEventList();
         if (_eventList == null || _eventList.isEmpty())
         {
-            String fs = "FrmSim.Msg.NoHydroEventsGenerated";
-            WatI18n i18n = WatI18n.getI18n(fs);
+            WatI18n i18n = WatI18n.getI18n("FrmSim.Msg.NoHydroEventsGenerated");
             msg = i18n.format(_hsAlternative);
             addWarningMessage(msg);
         }
@@ -2312,7 +2296,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
 
                 // Every event is tracked under slot 0, the hydrologic item taken from index 0 of
                 // the full program order list.
-                _outputTracker.track(currentLifecycle, 0, scratchpad, _hsAlternative);
+                _outputTracker.track(currentLifecycle, 0, hydroItem, _hsAlternative);
             }
             for (int ii = 0; ii < cnt; ii++)
             {
@@ -2334,10 +2318,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         _timingCollector.stopComputeTimer(currentLifecycle, TimingCollectorComputeType.RANDOM_NUMBER_GENERATE, null);
 
         //add total memory in logging
-        long alreadyFree = 0;
         // This is heap in use, converted from bytes to MB. For example, 512 MB total and 128 MB
         // free logs 384 MB.
-        long total = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() + alreadyFree)
+        long total = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())
                 / 1024L / 1024L;
 
         msg = "Total Memory Used: " + total + " MB";
@@ -2418,7 +2401,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         return modelSkipped;
     }
 
-    //Proxy methods calls on behalf of the _cph.
+    //Proxy methods calls on behalf of the cph.
     public void eventComputeComplete(int eventNumber, boolean computedSuccessfully)
     {
         this.getComputeProgressListener().eventComputeComplete(eventNumber, computedSuccessfully);
@@ -2435,9 +2418,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         }
     }
 
-    public void realizationComputeComplete(int lifeCycleNumber, boolean computedSuccessfully)
+    public void realizationComputeComplete(int realizationNumber, boolean computedSuccessfully)
     {
-        this.getComputeProgressListener().realizationComputeComplete(lifeCycleNumber, computedSuccessfully);
+        this.getComputeProgressListener().realizationComputeComplete(realizationNumber, computedSuccessfully);
         String simDssFilename = getSimulationDssFile();
         if (simDssFilename != null)
         {
@@ -2476,9 +2459,9 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         return _hsAlternative;
     }
 
-    public void setCurrentResults(SimulationEvent prog)
+    public void setCurrentResults(SimulationEvent results)
     {
-        _simulationResults = prog;
+        _simulationResults = results;
     }
 
     public SimulationEvent getCurrentResults()
@@ -2520,8 +2503,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         }
         else
         {
-            List<Integer> realizationsInRange = lifeCyclesBetween(getLastLifeCycleComputed(), getNumberLifeCycles());
-            return realizationsInRange;
+            return lifeCyclesBetween(getLastLifeCycleComputed(), getNumberLifeCycles());
         }
     }
 
@@ -2540,8 +2522,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         _initialLifeCycle = beginCycle;
         for (int ii = beginCycle; ii < endCycle; ii++)
         {
-            Integer obj = ii;  //we want to add IntObjects to the List.
-            ret.add(obj);
+            ret.add(ii);
         }
         return ret;
     }
@@ -2858,11 +2839,7 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
 
     public String getCurrentLifeCycleDssFilename()
     {
-        String ret = _lifeCycleDssFilename == null
-                ? null
-                : this._lifeCycleDssFilename;
-
-        return ret;
+        return _lifeCycleDssFilename;
     }
 
     public List<String> getKeepOutputFilters()
@@ -3005,12 +2982,12 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         return _pluginsToRestart;
     }
 
-    public void setPluginsToRestart(Map<String, Boolean> pluginList)
+    public void setPluginsToRestart(Map<String, Boolean> pluginsToRestart)
     {
         _pluginsToRestart.clear();
-        if(pluginList != null)
+        if(pluginsToRestart != null)
         {
-            _pluginsToRestart.putAll(pluginList);
+            _pluginsToRestart.putAll(pluginsToRestart);
         }
     }
 
@@ -3052,10 +3029,10 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
         {
             return;
         }
-        Iterator list = _pluginsToRestart.keySet().iterator();
-        while(list.hasNext())
+        Iterator it = _pluginsToRestart.keySet().iterator();
+        while(it.hasNext())
         {
-            String pluginKey = (String)list.next();
+            String pluginKey = (String)it.next();
             boolean restart = _pluginsToRestart.get(pluginKey);
             if(restart)
             {
