@@ -151,9 +151,9 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 	 */
 	public boolean addMap(MapIdentifier mid) {
 		if (super.addMap(mid)) {
-			List v = WatPluginManager.getPlugins();
-			for (int i = 0, n = v.size(); i < n; i++) {
-				SimpleWatPlugin p = (SimpleWatPlugin)v.get(i);
+			List plugins = WatPluginManager.getPlugins();
+			for (int i = 0, n = plugins.size(); i < n; i++) {
+				SimpleWatPlugin p = (SimpleWatPlugin)plugins.get(i);
 
 				if (p instanceof DisplayableWatPlugin) {
 					EventQueue.invokeLater(new AddMapRunnable(this,
@@ -455,13 +455,12 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 		programToolbar = new ToolBarGroup(WatI18n.getI18n(
 											   "ProgramToolbar.Name").getText());
 
-		List v = WatPluginManager.getPlugins();
-		for (int i = 0; i < v.size(); i++) {
-			SimpleWatPlugin p = (SimpleWatPlugin) v.get(i);
+		List plugins = WatPluginManager.getPlugins();
+		for (int i = 0; i < plugins.size(); i++) {
+			SimpleWatPlugin p = (SimpleWatPlugin) plugins.get(i);
 
 			if (p instanceof DisplayableWatPlugin) {
-				LaunchProgramAction action = (LaunchProgramAction)
-										LaunchProgramAction.getLaunchProgramAction((DisplayableWatPlugin) p);
+				LaunchProgramAction action = LaunchProgramAction.getLaunchProgramAction((DisplayableWatPlugin) p);
 
 				if (action != null) {
 					programToolbar.add(action);
@@ -644,8 +643,8 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 		return hasConnectionInfo;
 	}
 
-	public void setHasProjectConnectionInfo(boolean p) {
-		this.hasConnectionInfo = p;
+	public void setHasProjectConnectionInfo(boolean hasConnectionInfo) {
+		this.hasConnectionInfo = hasConnectionInfo;
 	}
 	
 	protected void readApplicationSpecificInformation(BufferedReader br) throws IOException {
@@ -702,7 +701,7 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 				RMAIO.fout(fw, "");
 				for (int i = 0; i < pluginNames.size(); i++) {
 					RMAIO.fout(fw,
-							   "ProjectPlugin=" + (String) pluginNames.get(i));
+							   "ProjectPlugin=" + pluginNames.get(i));
 				}
 			}
 
@@ -817,13 +816,13 @@ public class WatProject extends StudyProject implements ProjectListener, CommonD
 	public List<String> getPluginNameList() {
 		if (this.pluginNames == null) {
 			List l = WatPluginManager.getAllPlugins();
-			List l2 = new ArrayList();
+			List names = new ArrayList();
 
 			for (int i = 0; i < l.size(); i++) {
 				SimpleWatPlugin p = (SimpleWatPlugin) l.get(i);
-				l2.add(p.getName());
+				names.add(p.getName());
 			}
-			return l2;
+			return names;
 		}
 
 		return this.pluginNames;

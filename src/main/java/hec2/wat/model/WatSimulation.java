@@ -746,7 +746,8 @@ public class WatSimulation extends AbstractManager implements Cloneable
     }
 
     /**
-     * The stand-in DSS store writes no free space, so squeezing a file leaves it as it is.
+     * The DSS store writes no free space, so squeezing a file would leave it as it is; the queue is
+     * only emptied.
      */
     protected void squeezeDssFiles()
     {
