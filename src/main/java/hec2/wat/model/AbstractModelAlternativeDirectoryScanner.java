@@ -23,12 +23,12 @@ public abstract class AbstractModelAlternativeDirectoryScanner implements ModelA
 		FilenameFilter fileNameFilter = getFilter();
 		RmaFile f = FileManagerImpl.getFileManager().getFile(sourceDirectory);
 		String[] names = f.list(fileNameFilter);
-		Vector x = new Vector();
+		Vector references = new Vector();
 		System.out.println("getModelAlternatives:dir="+f.getAbsolutePath()+" found "+Arrays.toString(names));
 		// list can give null, and then the caller gets an empty Vector, never null.
 		if(names != null)
 		{
-                    x.ensureCapacity(names.length);  // Presize Vector to fit data
+                    references.ensureCapacity(names.length);  // Presize Vector to fit data
                     // Every entry shares the same directory, so the project-relative path is
                     // worked out once before the loop.
                     String relDir = Browser.getBrowserFrame().getCurrentProject().getRelativePath(sourceDirectory);
@@ -39,10 +39,10 @@ public abstract class AbstractModelAlternativeDirectoryScanner implements ModelA
                         // related to a particular model alternative.
                         // this method will call back to subclass to do that.
                         fillRefInfo(ref);
-                        x.add(ref);
+                        references.add(ref);
                     }
 		}
-		return x;
+		return references;
 	}
 	protected abstract void fillRefInfo(AlternativeReference ref);
 	protected abstract FilenameFilter getFilter();

@@ -65,8 +65,8 @@ public abstract class AbstractModelCompute {
     protected AbstractModelCompute() {
     }
 
-    public void setProgramOrder(ProgramOrder program) {
-        this._programOrder = program;
+    public void setProgramOrder(ProgramOrder programOrder) {
+        this._programOrder = programOrder;
     }
 
     public ProgramOrder getProgramOrder() {
@@ -259,7 +259,6 @@ public abstract class AbstractModelCompute {
         }
 
         // form the destination file path string
-        String filename = sourceFile.getName();
         RmaFile destFile = getDestFileFor(sourceFile, dstDir);
 
         // see if we need to copy this file (based on modified time)

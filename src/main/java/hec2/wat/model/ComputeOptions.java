@@ -138,8 +138,8 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions implements 
 		List<RunTimeWindow> eventList = null;
         if (this._eventList != null) {
         	eventList = new ArrayList<RunTimeWindow> (_eventList.size());
-        	for (RunTimeWindow n : this._eventList) {
-        		eventList.add(n.clone());
+        	for (RunTimeWindow event : this._eventList) {
+        		eventList.add(event.clone());
         	}
         }
 		return eventList;
@@ -333,10 +333,10 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions implements 
 
 	/**
 	 * Sets the random number for the current lifecycle being computed.
-	 * @param l
+	 * @param lifeCycleRandom
 	 */
-	public void setLifeCycleRandom(double l) {
-		this._lifeCycleRandom = l;        			
+	public void setLifeCycleRandom(double lifeCycleRandom) {
+		this._lifeCycleRandom = lifeCycleRandom;        			
 	}
 
 	/**
@@ -350,10 +350,10 @@ public class ComputeOptions extends hec2.plugin.model.ComputeOptions implements 
 
 	/**
 	 * Sets the random number that is used for the current flood event computed.
-	 * @param l
+	 * @param eventRandom
 	 */
-	public void setEventRandom(double l) {
-		this._eventRandom = l;        			
+	public void setEventRandom(double eventRandom) {
+		this._eventRandom = eventRandom;        			
 	}
 
 	/**

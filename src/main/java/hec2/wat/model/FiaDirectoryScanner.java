@@ -25,13 +25,11 @@ public class FiaDirectoryScanner extends AbstractModelAlternativeDirectoryScanne
 		// Alternatives are read from the fia folder of the project currently open in the browser
 		// frame.
 		String projdir = Browser.getBrowserFrame().getCurrentProject().getProjectDirectory();
-		String altDir = projdir + "/fia";
-		return altDir;
+		return projdir + "/fia";
 	}
 	@Override
 	protected void fillRefInfo(AlternativeReference ref)
 	{
-		ref.getPath();
 		String runName = getField(ref, "Run Name=");
 		// Without a run name, the file name minus its extension is used, e.g. "base.falt" gives
 		// "base".

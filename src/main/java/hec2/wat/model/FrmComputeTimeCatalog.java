@@ -97,11 +97,11 @@ public class FrmComputeTimeCatalog implements Serializable, Modifiable {
 	 * specified realization and event number. 
 	 * @param computeTime the RAS HecTime object to set
 	 * @param modelAlt the model alternative
-	 * @param realNumString realization number (zero-based)
-	 * @param eventNumString event number (zero-based)
+	 * @param realNum realization number (zero-based)
+	 * @param eventNum event number (zero-based)
 	 */
 	public void setComputeTime(HecTime computeTime, hec2.plugin.model.ModelAlternative modelAlt, 
-			Integer realNumString, Integer eventNumString) {
+			Integer realNum, Integer eventNum) {
 		// A null alternative is ignored, so nothing is ever stored under a null alternative key.
 		if (modelAlt == null) {
 			return;
@@ -116,13 +116,13 @@ public class FrmComputeTimeCatalog implements Serializable, Modifiable {
 		}
 		
 		EventToTimeMap realsEventsToTimes = 
-				modelAltRealsToEvents.get(realNumString);
+				modelAltRealsToEvents.get(realNum);
 		if (realsEventsToTimes == null) {
 			realsEventsToTimes = new EventToTimeMap();
-			modelAltRealsToEvents.put(realNumString, realsEventsToTimes);
+			modelAltRealsToEvents.put(realNum, realsEventsToTimes);
 		}
 		
-		realsEventsToTimes.put(eventNumString, computeTime);
+		realsEventsToTimes.put(eventNum, computeTime);
 		
 		setModified(true);
 	}

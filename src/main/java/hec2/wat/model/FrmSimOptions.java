@@ -8,8 +8,8 @@ public class FrmSimOptions extends WatSimOptions {
 	/**
 	 * Replaces whatever the inherited list holds with the given life cycles.
 	 */
-	public FrmSimOptions(List<Integer> lifecyclesToCompute, String name, String descr, String ref) {
-		super(name, descr, ref);
+	public FrmSimOptions(List<Integer> lifecyclesToCompute, String projectDir, String projectFile, String simName) {
+		super(projectDir, projectFile, simName);
 		_lifecyclesToCompute.clear();
 		_lifecyclesToCompute.addAll(lifecyclesToCompute);
 	}

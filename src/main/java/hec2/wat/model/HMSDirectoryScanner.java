@@ -27,7 +27,6 @@ public class HMSDirectoryScanner extends AbstractModelAlternativeDirectoryScanne
 
 	@Override
 	protected void fillRefInfo(AlternativeReference ref) {		
-		ref.getPath();
 		// A "Run: " field names the reference; without one, the file name minus extension is used,
 		// e.g. "basin.run" gives "basin".
 		String runName = getField(ref, "Run: ");		

@@ -110,7 +110,7 @@ public class LogTimingReader {
 					if (tokens != null && tokens.length >= 4) {
 						// An unparsable time counts as 0.
 						double took = RMAIO.parseDouble(tokens[0].trim(), 0);
-						String stime = tokens[1];
+						String unit = tokens[1];
 						String atname = tokens[2];
 						String simname = tokens[3];
 
@@ -134,7 +134,7 @@ public class LogTimingReader {
 							timing = new TimingStats(this, key);
 							timings.put(key, timing);
 						}
-						timing.addTime(took, stime);
+						timing.addTime(took, unit);
 					}
 				}
 			}

@@ -183,13 +183,13 @@ public class ModelAltInfo extends NamedType
 			return true;
 		
 		//ProgramName and AtName are our mandatory info that we search on.
-		String thisProgramName = mai.getProgram();
+		String otherProgramName = mai.getProgram();
 		String programName = getProgram();
-		String alernativeName = mai.getName();
+		String otherName = mai.getName();
 		String name = getName();
 		if(name == null) //an unnamed info never matches
 			return false;
-		if((name.equals(alernativeName)) && (programName != null && programName.equalsIgnoreCase(thisProgramName)))
+		if((name.equals(otherName)) && (programName != null && programName.equalsIgnoreCase(otherProgramName)))
 			return true;
 		else
 			return false;

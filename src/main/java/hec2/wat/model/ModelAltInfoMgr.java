@@ -65,7 +65,7 @@ public class ModelAltInfoMgr extends AbstractXMLManager
 		document.setRootElement(parent);
 		int num = _modelAltInfos.size();
 		for (int i = 0; i < num; i++)
-			((ModelAltInfo)_modelAltInfos.get(i)).saveData(parent);
+			_modelAltInfos.get(i).saveData(parent);
 		return writeXMLFile(document, f);
 	}
 
@@ -106,7 +106,7 @@ public class ModelAltInfoMgr extends AbstractXMLManager
 		int num = _modelAltInfos.size();
 		for (int i = 0; i < num; i++)
 		{
-			ModelAltInfo info = (ModelAltInfo)_modelAltInfos.get(i);
+			ModelAltInfo info = _modelAltInfos.get(i);
 			if (name.equals(info.getName()) && program.equalsIgnoreCase(info.getProgram()))
 				return info;
 		}

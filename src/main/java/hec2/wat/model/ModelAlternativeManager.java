@@ -155,9 +155,9 @@ public class ModelAlternativeManager extends AbstractManager implements MapObjec
     {
         if (_mapIdentifier == null)
         {
-            String oldFilename = getProject().getProjectDirectory() + RmaFile.separator
+            String mapPath = getProject().getProjectDirectory() + RmaFile.separator
                 + RMAIO.userNameToFileName(getName()) + ".malt";
-            _mapIdentifier = new MapIdentifier(oldFilename);
+            _mapIdentifier = new MapIdentifier(mapPath);
             _mapIdentifier.setName(getName());
             _mapIdentifier.setIsManager(true);
             _mapIdentifier.setMapShown(true);

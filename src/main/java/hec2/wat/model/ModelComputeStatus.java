@@ -103,13 +103,13 @@ public class ModelComputeStatus implements Serializable
     {
         if (!"ModelComputeStatus".equals(element.getName())) return false;
 
-        Element element2 = element.getChild("Realization");
-        if (element2 != null)
+        Element realizationElement = element.getChild("Realization");
+        if (realizationElement != null)
         {
-            _realizationLifeCycle = XMLUtilities.getContentAsString(element2, "-1:-1");
+            _realizationLifeCycle = XMLUtilities.getContentAsString(realizationElement, "-1:-1");
             
             // the event status list is stored inside the Realization element
-            Element listElement = element2.getChild("ModelEventStatusList");
+            Element listElement = realizationElement.getChild("ModelEventStatusList");
             if (listElement == null) return true;
             
             List children = listElement.getChildren();

@@ -43,7 +43,7 @@ public class ModelDependency
      */
     public boolean buildDependencyGraph()
     {
-        List<hec2.plugin.model.ModelAlternative> modelAlternativeList = (List<hec2.plugin.model.ModelAlternative>) simulation.getAllModelAlternativeList();
+        List<hec2.plugin.model.ModelAlternative> modelAlternativeList = simulation.getAllModelAlternativeList();
         hec2.plugin.model.ModelAlternative ma;
         
         int size = modelAlternativeList.size();
@@ -178,11 +178,11 @@ public class ModelDependency
     {
         WatPlugin watPlugin = null;
 
-        SimpleWatPlugin ip = WatPluginManager.getPlugin(modelAlternative.getProgram());
+        SimpleWatPlugin plugin = WatPluginManager.getPlugin(modelAlternative.getProgram());
 
-        if (ip instanceof WatPlugin)
+        if (plugin instanceof WatPlugin)
         {
-            watPlugin = (WatPlugin)ip;
+            watPlugin = (WatPlugin)plugin;
         }
 
         return watPlugin;

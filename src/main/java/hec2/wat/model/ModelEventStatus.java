@@ -140,15 +140,14 @@ public class ModelEventStatus implements Serializable
 
         // Event falls back to -1 and Success to false. Program is null when its element is absent.
         _event = XMLUtilities.getContentAsInt(element.getChild("Event"), -1);
-        Element element2 = element.getChild("Program");
         _program = element.getChildText("Program");
         _success = XMLUtilities.getContentAsBoolean(element.getChild("Success"), false);
 
-        element2 = element.getChild("TimeWindow");
-        if (element2 != null)
+        Element timeWindowElement = element.getChild("TimeWindow");
+        if (timeWindowElement != null)
         {
-            String sStart = element2.getChildText("Start");
-            String sEnd =  element2.getChildText("End");
+            String sStart = timeWindowElement.getChildText("Start");
+            String sEnd =  timeWindowElement.getChildText("End");
             // The window is replaced only when both Start and End are present; otherwise it keeps
             // its previous value, which is null for a new instance. The strings are those written
             // by saveData.

@@ -103,55 +103,55 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 			Project proj = wframe.getCurrentProject();
 			if (currentMap != null)
 			{
-				List tmpAlts = currentMap.getAnalysisGroup().getAnalysisItems();
-				if (tmpAlts.size() > 0)
+				List analysisItems = currentMap.getAnalysisGroup().getAnalysisItems();
+				if (analysisItems.size() > 0)
 				{
-					for (int idx = 0; idx < tmpAlts.size(); idx++)
+					for (int idx = 0; idx < analysisItems.size(); idx++)
 					{
-						AnalysisItem cai = (AnalysisItem) tmpAlts.get(idx);
-						if (cai.isSelected())
+						AnalysisItem analysisItem = (AnalysisItem) analysisItems.get(idx);
+						if (analysisItem.isSelected())
 						{
-							WatSimulation sim = (WatSimulation) proj.getManager(cai.getAnalysisObjectName(), WatSimulation.class);
+							WatSimulation sim = (WatSimulation) proj.getManager(analysisItem.getAnalysisObjectName(), WatSimulation.class);
 							if (sim != null)
 							{
-								List tmp_alts = sim.getModelAlternatives(plugin.getName());
-								if (tmp_alts != null)
+								List simAlts = sim.getModelAlternatives(plugin.getName());
+								if (simAlts != null)
 								{
 									// The first selected item with alternatives supplies the
 									// primary alternative when none is set. Its alternatives are
 									// then skipped by the continue rather than added as
 									// comparisons.
-									if (tmp_alts.size() > 0)
+									if (simAlts.size() > 0)
 									{
 										if (aAlt == null)
 										{
-											aAlt = (ModelAlternative) tmp_alts.get(0);
+											aAlt = (ModelAlternative) simAlts.get(0);
 											continue;
 										}
 									}
 									// Remove comparison alternatives not 
 									// related to the "selected" primary alternative
-									for (int varIdx = tmp_alts.size() - 1; varIdx >= 0; varIdx--)
+									for (int varIdx = simAlts.size() - 1; varIdx >= 0; varIdx--)
 									{
-										ModelAlternative varMA = (ModelAlternative) tmp_alts.get(varIdx);
+										ModelAlternative varMA = (ModelAlternative) simAlts.get(varIdx);
 										if (!aAlt.getName().equals(varMA.getName()))
 										{
 											// The loop walks backward so each removal shifts only
 											// entries already visited. Only alternatives named
 											// like the primary remain.
-											tmp_alts.remove(varIdx);
+											simAlts.remove(varIdx);
 										}
 									}
 									// save the info
-									for (int mIdx = 0; mIdx < tmp_alts.size(); mIdx++)
+									for (int mIdx = 0; mIdx < simAlts.size(); mIdx++)
 									{
-										ModelAlternative _m = (ModelAlternative) tmp_alts.get(mIdx);
+										ModelAlternative comparisonAlt = (ModelAlternative) simAlts.get(mIdx);
 										// Each comparison alternative records the F part and name
 										// of the simulation it came from.
-										_m.setFpart(sim.getFPart(_m));
-										_m.getComputeOptions().setSimulationName(sim.getName());
+										comparisonAlt.setFpart(sim.getFPart(comparisonAlt));
+										comparisonAlt.getComputeOptions().setSimulationName(sim.getName());
 									}
-									alternativeList.addAll(tmp_alts);
+									alternativeList.addAll(simAlts);
 								}
 							}
 						}

@@ -122,7 +122,7 @@ public class RandomNumberGenerator
 		realizationData.numberOrdinates = realizations;
 
 		for (int i = 0; i < modelCount; i++) {
-			ModelAlternative alt = (ModelAlternative) alternatives.get(i);
+			ModelAlternative alt = alternatives.get(i);
 			// Set the new Lifecycle Random number generator
 			Random rng = getLifecycleRandom(alt);
 			String key = getKey(alt);
@@ -148,14 +148,14 @@ public class RandomNumberGenerator
 			}
 		}
 
-		for (int ijk = 0; ijk < lifecycleData.yOrdinates[0].length; ijk++) {
-			lifecycleData.xOrdinates[ijk] = ijk;
+		for (int i = 0; i < lifecycleData.yOrdinates[0].length; i++) {
+			lifecycleData.xOrdinates[i] = i;
 			for (int lid = 0; lid < modelCount; lid++) {
 				// Get the model alternative ID associated with this random number generator set
 				String localKey = lifecycleData.labels[lid];
 				// Retrieve the random number
 				Random r = lifecycleRandoms.get(localKey);
-				lifecycleData.yOrdinates[lid][ijk] = r.nextDouble();
+				lifecycleData.yOrdinates[lid][i] = r.nextDouble();
 			}
 		}
 		writePairedData();
@@ -234,7 +234,7 @@ public class RandomNumberGenerator
 		String name = alt.getProgram();
 		if(modelAlternatives != null) {
 			for (int i = 0; i < modelAlternatives.size(); i++) {
-				ModelAlternative other = (ModelAlternative)modelAlternatives.get(i);
+				ModelAlternative other = modelAlternatives.get(i);
 				if(name.equals(other.getProgram())) {
 					if(other == alt)
 						return String.valueOf(index);
@@ -329,7 +329,7 @@ public class RandomNumberGenerator
 		eventData.numberOrdinates = maxEvents;
 
 		for (int i = 0; i < numAlternatives; i++) {
-			ModelAlternative alt = (ModelAlternative) alternatives.get(i);
+			ModelAlternative alt = alternatives.get(i);
 			// Set the new Event Random number generator
 			Random rng = getEventRandom(alt, eventNumber);
 			String key = getKey(alt);
@@ -363,8 +363,8 @@ public class RandomNumberGenerator
 		long useSeed;
 		if(userSeeds != null) {
 			long uid;
-			Long L = (Long) userSeeds.get(alternative);
-			uid = L.longValue();
+			Long userSeed = userSeeds.get(alternative);
+			uid = userSeed.longValue();
 			useSeed = eventSeed + uid;
 		}
 		else {

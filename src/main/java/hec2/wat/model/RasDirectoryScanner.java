@@ -34,7 +34,6 @@ public class RasDirectoryScanner extends AbstractModelAlternativeDirectoryScanne
 
 	protected void fillRefInfo(AlternativeReference ref)
 	{
-		String filePath = ref.getPath();
 		// Without a "Plan Title=" field, the file name without its extension is used as the name.
 		String name = getField(ref, "Plan Title=");
 		if (name != null)

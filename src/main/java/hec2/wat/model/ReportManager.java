@@ -73,7 +73,7 @@ public class ReportManager extends AbstractXMLManager
 
 		for (int cnt = 0; cnt < _watReports.size(); cnt++)
 		{
-			WatReport wreport = (WatReport) _watReports.get(cnt);
+			WatReport wreport = _watReports.get(cnt);
 			wreport.saveData(reportsE);;			
 		}
 

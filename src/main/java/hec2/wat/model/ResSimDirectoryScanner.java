@@ -47,7 +47,6 @@ public class ResSimDirectoryScanner extends AbstractModelAlternativeDirectorySca
 	@Override
 	protected void fillRefInfo(AlternativeReference ref)
 	{
-		String filePath = ref.getPath();
 		// Without the name field, the name falls back to the file name without its extension.
 		String name = getField(ref, "RssAlt Name=");
 		if(name != null)

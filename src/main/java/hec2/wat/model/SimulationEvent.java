@@ -70,9 +70,9 @@ public class SimulationEvent implements Serializable
 	
 	public int getLifecycleNumber() {
 		if(_lifecycleName != null) {
-			int rIndex = _lifecycleName.indexOf(' ');
-			if (rIndex > -1)
-				return RMAIO.parseInt(_lifecycleName.substring(rIndex+1));
+			int lcIndex = _lifecycleName.indexOf(' ');
+			if (lcIndex > -1)
+				return RMAIO.parseInt(_lifecycleName.substring(lcIndex+1));
 		}
 		return 0; 
 	}
@@ -91,41 +91,40 @@ public class SimulationEvent implements Serializable
 	
 	public void saveData(Element root)
 	{
-		Element modeEltr = new Element("SimulationEvent");
+		Element eventElement = new Element("SimulationEvent");
 		
-		root.addContent(modeEltr);
+		root.addContent(eventElement);
 		if (_path != null) {
-			modeEltr.setAttribute("Path", _sim.getRelativePath(_path)); 
+			eventElement.setAttribute("Path", _sim.getRelativePath(_path)); 
 		}
 		if (_lifecyclePath != null) {
-			modeEltr.setAttribute("LifecyclePath", _sim.getRelativePath(_lifecyclePath)); 
+			eventElement.setAttribute("LifecyclePath", _sim.getRelativePath(_lifecyclePath)); 
 		}
 		if (_realizationName != null) {
-			modeEltr.setAttribute("Realization", _realizationName); 
+			eventElement.setAttribute("Realization", _realizationName); 
 		}
 		if(_lifecycleName != null) 
-			modeEltr.setAttribute("Lifecycle", _lifecycleName); 
+			eventElement.setAttribute("Lifecycle", _lifecycleName); 
 
 		if (_eventName != null){
-			modeEltr.setAttribute("Event", _eventName); 
+			eventElement.setAttribute("Event", _eventName); 
 		}
 	}
 	
-	public void loadData( Element document)
+	public void loadData( Element element)
 	{
-		String path = document.getAttributeValue("Path");
+		String path = element.getAttributeValue("Path");
 		_path = _sim.getAbsolutePath(path);
-		String lcPath = document.getAttributeValue("LifecyclePath");
+		String lcPath = element.getAttributeValue("LifecyclePath");
 		_lifecyclePath = _sim.getAbsolutePath(lcPath);
-		_realizationName = document.getAttributeValue("Realization");
-		_lifecycleName = document.getAttributeValue("Lifecycle");
-		_eventName = document.getAttributeValue("Event");
+		_realizationName = element.getAttributeValue("Realization");
+		_lifecycleName = element.getAttributeValue("Lifecycle");
+		_eventName = element.getAttributeValue("Event");
 	}
 	
 	public String toString()
 	{
-		String answer = "Results:" + _realizationName + ", " + _lifecycleName + ", " + _eventName; 
-		return answer;
+		return "Results:" + _realizationName + ", " + _lifecycleName + ", " + _eventName;
 	}
 	
 	/**

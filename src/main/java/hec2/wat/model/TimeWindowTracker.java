@@ -34,7 +34,7 @@ public class TimeWindowTracker implements Serializable {
     private static final String C_PART = "REALIZATION";
     private static final String A_PART = "All Models";
     private static final String INTERVAL_STRING = "IR-DECADE";
-    private static final double INITIAL_VALUE = -1.0/0.0;
+    private static final double INITIAL_VALUE = Double.NEGATIVE_INFINITY;
 
 	private TimeSeriesCollectionContainer _tsColContainer;
 
@@ -75,7 +75,6 @@ public class TimeWindowTracker implements Serializable {
 	 */
 	public void track(int realzIndex, RunTimeWindow rtw, List<RunTimeWindow> stateChanges) {
 
-		RunTimeWindow otherRW = null;
 		DSSPathname pn = new DSSPathname(_tsColContainer.fullName);
         pn.setCollectionSequence(realzIndex + 1);
         String realzPN = pn.getPathname();
@@ -112,16 +111,16 @@ public class TimeWindowTracker implements Serializable {
 		for (int ii=0; ii < stateChanges.size(); ii++) {
 			RunTimeWindow timeWindow = stateChanges.get(ii);
 
-			int nIndex = ii*VALUES_PER_EVENT;
-			int nTimeIndex = nIndex + 1;
+			int startIndex = ii*VALUES_PER_EVENT;
+			int endIndex = startIndex + 1;
 			// put RTW start time in PerAver DSS TS (test for overlapping; simple count)
 			HecTime startHT = timeWindow.getStartTime();
 			int dssStartTime = startHT.value();
 			int dssEndTime = timeWindow.getEndTime().value();
-			tsContainerPartial.times[nIndex] = dssStartTime;
-			tsContainerPartial.times[nTimeIndex] = dssEndTime;
-			tsContainerPartial.values[nIndex] = previousOverlapFlag(startHT, startTimeSortSet, endTimeSortSet);
-			tsContainerPartial.values[nTimeIndex] = 1.0;
+			tsContainerPartial.times[startIndex] = dssStartTime;
+			tsContainerPartial.times[endIndex] = dssEndTime;
+			tsContainerPartial.values[startIndex] = previousOverlapFlag(startHT, startTimeSortSet, endTimeSortSet);
+			tsContainerPartial.values[endIndex] = 1.0;
 		}
 
 		_tsColContainer.add(tsContainerPartial);

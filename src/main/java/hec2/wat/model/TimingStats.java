@@ -63,7 +63,7 @@ class TimingStats
 			total /= 60.;
 		}
 		// Times are reported in minutes. With no times added, count is 0 and the average is NaN.
-		double avg = total / (double)_count;
+		double avg = total / _count;
 		f.format("%-40s %3d % 10.2f % 10.2f % 10.2f % 10.2f\n", _name, _count, min, max, avg, total);
 	}
 }

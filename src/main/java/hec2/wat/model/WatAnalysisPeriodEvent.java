@@ -19,7 +19,7 @@ import rma.util.RMAIO;
 public class WatAnalysisPeriodEvent extends NamedType
 {
 
-private static final String CONDITION_END = "EventEnd";
+private static final String EVENT_END = "EventEnd";
 private WatAnalysisPeriod _period;
 private RunTimeWindow _rtw;
 
@@ -37,11 +37,11 @@ public WatAnalysisPeriod getWatAnalysisPeriod() {
  */
 public boolean readData(BufferedReader br)
         throws IOException {
-    String conditionEnd = CONDITION_END.toLowerCase();
+    String eventEnd = EVENT_END.toLowerCase();
     while(true) {
         String line = br.readLine();
         if(line==null) break;
-        if(line.toLowerCase().startsWith(conditionEnd))
+        if(line.toLowerCase().startsWith(eventEnd))
             break;
         String token = RMAIO.getType(line, "=");
         String data = RMAIO.getParam(line,"=") ;

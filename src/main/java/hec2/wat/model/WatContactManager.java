@@ -60,8 +60,8 @@ public boolean saveData(RmaFile file)  {
     dom.setRootElement(ptag);
     int nt = _contacts.size();
     for(int child=0; child<nt; child++) {
-        WatContact s = _contacts.get(child);
-        s.saveData(ptag);
+        WatContact contact = _contacts.get(child);
+        contact.saveData(ptag);
     }
     return writeXMLFile(dom, file);
 }
@@ -99,8 +99,7 @@ public void setContacts(List<WatContact> v) {
     for(int ii=0; ii<nt; ii++) {
         WatContact contact = _contacts.get(ii);
         if(un.equalsIgnoreCase(contact.getUserName())) {
-            String name = contact.getName();
-            return name;
+            return contact.getName();
         }
     }
     return un; // not found, so was the user
