@@ -137,10 +137,10 @@ public class ExpressionTable {
 				txt = txt.substring(p2);
 			} else if (TsTimeWindowOperator.matches(txt)) {
 
-				String osTxt = TsTimeWindowOperator.parseTsTimeWindow(txt);
-				if ( osTxt != null && !osTxt.isEmpty() ) {
+				String tokenText = TsTimeWindowOperator.parseTsTimeWindow(txt);
+				if ( tokenText != null && !tokenText.isEmpty() ) {
 				
-					String[] timeStr = TsTimeWindowOperator.parseParts(osTxt); 
+					String[] timeStr = TsTimeWindowOperator.parseParts(tokenText); 
 					if (timeStr != null) {
 						this.add(new TsTimeWindowOperator(timeStr[0], timeStr[1]));
 						depth++;
@@ -148,7 +148,7 @@ public class ExpressionTable {
 						// text that cannot be split into its two times is unparsable
 						this.add(null);
 					}
-					txt = txt.substring( osTxt.length());
+					txt = txt.substring( tokenText.length());
 				}
 
 			}
@@ -157,17 +157,17 @@ public class ExpressionTable {
 				// A constant is tried before time series, so text that both accept becomes a
 				// constant. A model variable is read as a time series, since a scalar one has no
 				// value.
-				String osTxt = ScalarOperator.parseScalarConstant(txt);
-				if (!osTxt.isEmpty()) {
-					this.add(new ScalarOperator(osTxt));
-					txt = txt.substring(osTxt.length());
+				String tokenText = ScalarOperator.parseScalarConstant(txt);
+				if (!tokenText.isEmpty()) {
+					this.add(new ScalarOperator(tokenText));
+					txt = txt.substring(tokenText.length());
 				}
 				// check for time series
 				else {
-					osTxt = TimeSeriesOperator.parseTimeSeriesValue(txt);
-					if (!osTxt.isEmpty()) {
-						this.add(new TimeSeriesOperator(osTxt));
-						txt = txt.substring(osTxt.length());
+					tokenText = TimeSeriesOperator.parseTimeSeriesValue(txt);
+					if (!tokenText.isEmpty()) {
+						this.add(new TimeSeriesOperator(tokenText));
+						txt = txt.substring(tokenText.length());
 					} else {
 						// Unrecognized text becomes one null entry and ends parsing. The rest of
 						// the text is discarded.
@@ -211,8 +211,8 @@ public class ExpressionTable {
 	 */
 	public Double evaluate(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable) {
 
-		List<Object> eva = new ArrayList<Object>();
-		ArrayList<Boolean> fla = new ArrayList<Boolean>();
+		List<Object> operands = new ArrayList<Object>();
+		ArrayList<Boolean> plusFlags = new ArrayList<Boolean>();
 
 		// read operands and operators in last to first order
 		// pushOperands onto stack
@@ -225,10 +225,10 @@ public class ExpressionTable {
 		int i = this.size() - 1;
 
 		// push null operand
-		pushValue(eva, null);
+		pushValue(operands, null);
 
 		// push plus operator flag = false
-		pushFlag(fla, false);
+		pushFlag(plusFlags, false);
 
 		for (; i >= 0; i = previousIndex(i)) {
 
@@ -238,7 +238,7 @@ public class ExpressionTable {
 				// scalar operand
 				ScalarOperator scal = (ScalarOperator) o;
 				Double op = scal.evaluate(fs, skipContainer, skipTable);
-				if (!addScalar(skipContainer, op, eva, fla) ) {
+				if (!addScalar(skipContainer, op, operands, plusFlags) ) {
 					skipContainer.addComputeErrorMessage("Expression evaluate error adding scalars");
 					return null;
 				}
@@ -248,8 +248,8 @@ public class ExpressionTable {
 
 				// timeseries operand
 				TimeSeriesOperator tso = (TimeSeriesOperator) o;
-				TimeSeriesContainer reg = tso.evaluate(fs, skipContainer, skipTable);
-				if (!addTimeSeries(skipContainer, reg, eva, fla)) {
+				TimeSeriesContainer tsc = tso.evaluate(fs, skipContainer, skipTable);
+				if (!addTimeSeries(skipContainer, tsc, operands, plusFlags)) {
 					skipContainer.addComputeErrorMessage("Expression evaluate error adding timeseries");
 					return null;
 				}
@@ -258,17 +258,17 @@ public class ExpressionTable {
 			else if (o instanceof PlusOperator) {
 
 				// set plus flag to interpret next pushed operand or function as plus opcode
-				setTopFlag(fla, true);
+				setTopFlag(plusFlags, true);
 			}
 
 			else if (o instanceof ClosingParenOperator) {
 
 				// starting new summation
 				// push null
-				pushValue(eva, null);
+				pushValue(operands, null);
 
 				// push plus flag false
-				pushFlag(fla, false);
+				pushFlag(plusFlags, false);
 
 			}
 
@@ -277,7 +277,7 @@ public class ExpressionTable {
 				// get function type
 				FunctionOperator foper = (FunctionOperator) o;
 
-				if (!applyFunction(fs, skipContainer, skipTable,  foper, eva, fla)) {
+				if (!applyFunction(fs, skipContainer, skipTable,  foper, operands, plusFlags)) {
 					skipContainer.addComputeErrorMessage("Expression error evaluating function " + foper.getFunctionName());
 					return null;
 				}
@@ -288,7 +288,7 @@ public class ExpressionTable {
 
 				TableLookupOperator lookupOper = (TableLookupOperator) o;
 
-				if (!applyLookup(fs, skipContainer, skipTable, lookupOper, eva, fla)) {
+				if (!applyLookup(fs, skipContainer, skipTable, lookupOper, operands, plusFlags)) {
 					skipContainer.addComputeErrorMessage("Expression error evaluating lookup");
 					return null;
 				}
@@ -299,7 +299,7 @@ public class ExpressionTable {
 
 				TsTimeWindowOperator oper = (TsTimeWindowOperator) o;
 
-				if (!applyTimeWindow(fs, skipContainer, skipTable, oper, eva, fla)) {
+				if (!applyTimeWindow(fs, skipContainer, skipTable, oper, operands, plusFlags)) {
 					skipContainer.addComputeErrorMessage("Expression error evaluating time window operator");
 					return null;
 				}
@@ -315,12 +315,12 @@ public class ExpressionTable {
 		}
 
 		// operands stack list and plus flag list should have only one entry each
-		if (eva.size() != 1) {
+		if (operands.size() != 1) {
 			skipContainer.addComputeErrorMessage("Expression evaluate error: Unbalanced parenthesis");
 			return null;
 		}
 
-		Object op = eva.get(0);
+		Object op = operands.get(0);
 		// A time series result is rejected. Only a scalar, e.g. from MAX(...), can be returned.
 		if (!(op instanceof Double)) {
 			skipContainer.addComputeErrorMessage("Expression evaluate error: Expression evaluates to non scalar type or null");
@@ -331,13 +331,13 @@ public class ExpressionTable {
 	}
 
 	private boolean applyFunction(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable,  FunctionOperator foper,
-			List<Object> eva, List<Boolean> fla) {
+			List<Object> operands, List<Boolean> plusFlags) {
 
 		// pop operand
-		Object op = popValue(eva);
+		Object op = popValue(operands);
 
 		// pop flag
-		popFlag(fla);
+		popFlag(plusFlags);
 
 		// Functions accept only a time series, so MAX(5) fails.
 		if (!(op instanceof TimeSeriesContainer)) {
@@ -347,36 +347,36 @@ public class ExpressionTable {
 
 		// null, with the reason queued, when the series holds no valid value
 		Double value = foper.evaluate(skipContainer, skipTable, (TimeSeriesContainer) op);
-		return value != null && addScalar(skipContainer, value, eva, fla);
+		return value != null && addScalar(skipContainer, value, operands, plusFlags);
 	}
 
-	private boolean applyLookup(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable, TableLookupOperator foper,
-			List<Object> eva, List<Boolean> fla) {
+	private boolean applyLookup(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable, TableLookupOperator lookupOper,
+			List<Object> operands, List<Boolean> plusFlags) {
 
 		// pop operand
-		Object op = popValue(eva);
+		Object op = popValue(operands);
 
 		// pop flag
-		popFlag(fla);
+		popFlag(plusFlags);
 
 		// determine scalar or time series
 		if (op instanceof Double) {
 
-			Double ts = foper.evaluate(skipContainer, skipTable, (Double) op);
-			if ( ts == null ) {
+			Double value = lookupOper.evaluate(skipContainer, skipTable, (Double) op);
+			if ( value == null ) {
 				skipContainer.addComputeErrorMessage("Error evaluating scalar Lookup");
 				return false;
 			}
-			return addScalar(skipContainer, ts, eva, fla);
+			return addScalar(skipContainer, value, operands, plusFlags);
 
 		} else if (op instanceof TimeSeriesContainer) {
 
-			TimeSeriesContainer result = foper.evaluate(skipContainer, skipTable, (TimeSeriesContainer) op);
+			TimeSeriesContainer result = lookupOper.evaluate(skipContainer, skipTable, (TimeSeriesContainer) op);
 			if ( result == null ) {
 				skipContainer.addComputeErrorMessage("Error evaluating timeseries Lookup");
 				return false;
 			}
-			return addTimeSeries(skipContainer, result, eva, fla);
+			return addTimeSeries(skipContainer, result, operands, plusFlags);
 
 		} else {
 			skipContainer.addComputeErrorMessage("Invalid parameter to Lookup");
@@ -385,28 +385,28 @@ public class ExpressionTable {
 	}
 
 	private boolean applyTimeWindow(FrmSimulation fs, SkipRulesContainer skipContainer, SkipRuleTable skipTable, TsTimeWindowOperator toper,
-			List<Object> eva, List<Boolean> fla) {
+			List<Object> operands, List<Boolean> plusFlags) {
 
 		// pop operand
-		Object op = popValue(eva);
+		Object op = popValue(operands);
 
 		// pop flag
-		popFlag(fla);
+		popFlag(plusFlags);
 
 		// operand must be a time series
 		if (op instanceof TimeSeriesContainer) {
 
 
 			// set reference to current model alternative for access to stored time series results from model and/or alternative
-			ModelAltRef otherMod = new ModelAltRef(skipContainer.getCurrentKey() );
-			toper.setModelAltRef(otherMod);
+			ModelAltRef currentModelRef = new ModelAltRef(skipContainer.getCurrentKey() );
+			toper.setModelAltRef(currentModelRef);
 
 			TimeSeriesContainer result = toper.evaluate(fs, skipContainer, skipTable, (TimeSeriesContainer) op);
 			if ( result == null) {
 				skipContainer.addComputeErrorMessage("Error evaluating ts time window expression operator");
 				return false;
 			}
-			return addTimeSeries(skipContainer, result, eva, fla);
+			return addTimeSeries(skipContainer, result, operands, plusFlags);
 
 		} else {
 			skipContainer.addComputeErrorMessage("Invalid parameter to ts time window expression operator");
@@ -415,52 +415,52 @@ public class ExpressionTable {
 	}
 
 	/**
-	 * Because tokens are read right to left, op is the operand on the left of "+" and oop is the
-	 * one already on the frame to its right. A scalar cannot be added to a time series in either
-	 * order.
+	 * Because tokens are read right to left, op is the operand on the left of "+" and rightOperand
+	 * is the one already on the frame to its right. A scalar cannot be added to a time series in
+	 * either order.
 	 */
-	private boolean addScalar(SkipRulesContainer skipContainer, Double op, List<Object> eva, List<Boolean> fla) {
+	private boolean addScalar(SkipRulesContainer skipContainer, Double op, List<Object> operands, List<Boolean> plusFlags) {
 
 		// pop operand
-		Object oop = popValue(eva);
+		Object rightOperand = popValue(operands);
 
 		// pop flag
-		boolean plusFlag = popFlag(fla);
+		boolean plusFlag = popFlag(plusFlags);
 
 		if (plusFlag) {
 
 			// perform addition
-			if (!(oop instanceof Double)) {
+			if (!(rightOperand instanceof Double)) {
 				skipContainer.addComputeErrorMessage("Expression adding error: RHS is undefined or not scalar");
 				return false;
 			}
 
-			double d1 = ((Double) oop).doubleValue();
-			double d2 = ((Double) op).doubleValue();
+			double d1 = ((Double) rightOperand).doubleValue();
+			double d2 = op.doubleValue();
 			op = new Double(d1 + d2);
 		}
 
 		// push operand
-		pushValue(eva, op);
+		pushValue(operands, op);
 
 		// push plus flag false
-		pushFlag(fla, false);
+		pushFlag(plusFlags, false);
 
 		return true;
 	}
 
-	private boolean addTimeSeries(SkipRulesContainer skipContainer, TimeSeriesContainer op, List<Object> eva, List<Boolean> fla) {
+	private boolean addTimeSeries(SkipRulesContainer skipContainer, TimeSeriesContainer op, List<Object> operands, List<Boolean> plusFlags) {
 
 		// pop operand
-		Object oop = popValue(eva);
+		Object rightOperand = popValue(operands);
 
 		// pop flag
-		boolean plusFlag = popFlag(fla);
+		boolean plusFlag = popFlag(plusFlags);
 
 		if (plusFlag) {
 
 			// perform addition
-			if (!(oop instanceof TimeSeriesContainer)) {
+			if (!(rightOperand instanceof TimeSeriesContainer)) {
 				skipContainer.addComputeErrorMessage("Expression adding error: RHS is undefined or not a timeseries");
 				return false;
 			}
@@ -469,7 +469,7 @@ public class ExpressionTable {
 				// The sum is left + right. A HecMathException or null result fails the whole
 				// expression.
 				TimeSeriesMath ts = new TimeSeriesMath(op);
-				ts = (TimeSeriesMath) ts.add(new TimeSeriesMath((TimeSeriesContainer) oop));
+				ts = (TimeSeriesMath) ts.add(new TimeSeriesMath((TimeSeriesContainer) rightOperand));
                 if ( ts == null ) {
 					skipContainer.addComputeErrorMessage("Error adding timeseries");
 					return false;
@@ -483,40 +483,40 @@ public class ExpressionTable {
 		}
 
 		// push operand
-		pushValue(eva, op);
+		pushValue(operands, op);
 
 		// push plus flag false
-		pushFlag(fla, false);
+		pushFlag(plusFlags, false);
 
 		return true;
 	}
 
-	private boolean pushValue(List<Object> eva, Object op) {
-		return eva.add(op);
+	private boolean pushValue(List<Object> operands, Object op) {
+		return operands.add(op);
 	}
 	
-	private boolean pushFlag(List<Boolean> fla, boolean pl) {
-		return fla.add(Boolean.valueOf(pl) );
+	private boolean pushFlag(List<Boolean> plusFlags, boolean plus) {
+		return plusFlags.add(Boolean.valueOf(plus) );
 	}
 
-	private Object peekValue(List<Object> eva) {
-		int n = eva.size();
+	private Object peekValue(List<Object> operands) {
+		int n = operands.size();
 		if ( n <= 0) return null;
-		return eva.get(n-1);
+		return operands.get(n-1);
 	}
 
-	private boolean peekFlag(List<Boolean> fla) {
+	private boolean peekFlag(List<Boolean> plusFlags) {
 
-		int n = fla.size();
+		int n = plusFlags.size();
 		if ( n <= 0) return false;
-		return fla.get(n-1).booleanValue();
+		return plusFlags.get(n-1).booleanValue();
 	}
 
-	private void setTopFlag(List<Boolean> fla, boolean v) {
+	private void setTopFlag(List<Boolean> plusFlags, boolean v) {
 
-		int n = fla.size();
+		int n = plusFlags.size();
 		if ( n < 1 ) return;
-		fla.set(n-1, Boolean.valueOf(v) );
+		plusFlags.set(n-1, Boolean.valueOf(v) );
 	}
 
 	
@@ -524,18 +524,18 @@ public class ExpressionTable {
 	 * An empty stack gives null or false instead of throwing, so a stray token surfaces as a type
 	 * error rather than an exception.
 	 */
-	private Object popValue(List<Object> eva) {
-		int n = eva.size();
+	private Object popValue(List<Object> operands) {
+		int n = operands.size();
 		if ( n <= 0) return null;
-		return eva.remove(n-1);
+		return operands.remove(n-1);
 		
 	}
 
-	private boolean popFlag(List<Boolean> fla) {
+	private boolean popFlag(List<Boolean> plusFlags) {
 
-		int n = fla.size();
+		int n = plusFlags.size();
 		if ( n <= 0) return false;
-		return fla.remove(n-1).booleanValue();
+		return plusFlags.remove(n-1).booleanValue();
 	}
 
 	private int previousIndex(int i) {
