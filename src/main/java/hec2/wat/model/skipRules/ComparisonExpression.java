@@ -139,8 +139,8 @@ public class ComparisonExpression extends LogicalExpression implements Cloneable
         return lhs;
     }
 
-    public void setLHS(String name) {
-        lhs = name;
+    public void setLHS(String text) {
+        lhs = text;
         return;
     }
 
@@ -148,8 +148,8 @@ public class ComparisonExpression extends LogicalExpression implements Cloneable
         return rhs;	
     }
 
-    public void setRHS(String name) {
-        rhs = name;
+    public void setRHS(String text) {
+        rhs = text;
         return;
     }
     

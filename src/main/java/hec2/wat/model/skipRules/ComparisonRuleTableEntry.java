@@ -78,7 +78,7 @@ public abstract class ComparisonRuleTableEntry extends SkipRuleEntry {
 		}
 		
 		// simple text for base class 
-		return  "( [Not Set] )";
+		return  NOT_SET;
 	}
 
 	// return string that describes rule specifics not generic display info

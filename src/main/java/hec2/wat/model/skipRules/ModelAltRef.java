@@ -55,10 +55,10 @@ public class ModelAltRef implements Cloneable
 
 	public String toString()
 	{
-		String pgmName = (getModelAltProgram() == null) ? "" : getModelAltProgram();
-		pgmName += SEPARATOR;
-		pgmName += (getModelAltName() == null) ? "" : getModelAltName();
-		return pgmName;
+		String result = (getModelAltProgram() == null) ? "" : getModelAltProgram();
+		result += SEPARATOR;
+		result += (getModelAltName() == null) ? "" : getModelAltName();
+		return result;
 	}
 
 	public String getModelAltName()

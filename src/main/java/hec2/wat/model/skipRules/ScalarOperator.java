@@ -161,14 +161,12 @@ public class ScalarOperator extends AbstractExpressionOperator
 
 	public static boolean isScalarConstant(String parseString)
 	{
-		String scalar = parseScalarConstant(parseString);
-		return !scalar.isEmpty();
+		return !parseScalarConstant(parseString).isEmpty();
 	}
 
 	public static boolean isScalarVariable(String parseString)
 	{
-		String scalar = parseScalarVariable(parseString);
-		return !scalar.isEmpty();
+		return !parseScalarVariable(parseString).isEmpty();
 	}
 
 	public static String parseScalarValue(String valueString)
@@ -198,8 +196,7 @@ public class ScalarOperator extends AbstractExpressionOperator
 		ParsePosition parsePos = new ParsePosition(0);
 		nf.parse(scalarString, parsePos);
 		int parseIndex = parsePos.getIndex();
-		String result = scalarString.substring(0, parseIndex);
-		return result;
+		return scalarString.substring(0, parseIndex);
 	}
 
 	/**

@@ -67,12 +67,12 @@ public class ScalarVariableRef implements Cloneable
 	 */
 	public String toString()
 	{
-		String pgmName =  OpenVarRef;
-		pgmName += (variableName == null) ? "" : variableName;
-		pgmName +=  PARAMETER_SEPARATOR;
-		pgmName += (parameter == null) ? "" : parameter;
-		pgmName +=  CloseVarRef;
-		return pgmName;
+		String result =  OpenVarRef;
+		result += (variableName == null) ? "" : variableName;
+		result +=  PARAMETER_SEPARATOR;
+		result += (parameter == null) ? "" : parameter;
+		result +=  CloseVarRef;
+		return result;
 	}
 
 	public String getVariableName()

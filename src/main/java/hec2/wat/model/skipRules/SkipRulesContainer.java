@@ -75,9 +75,9 @@ public class SkipRulesContainer extends HashMap<String, SkipRuleTable>
 			return true;
 
 		List children = skipRulesElem.getChildren();
-		for (int impCatIndex = 0; impCatIndex < children.size(); ++impCatIndex)
+		for (int childIndex = 0; childIndex < children.size(); ++childIndex)
 		{
-			Element skipAltElem = (Element) children.get(impCatIndex);
+			Element skipAltElem = (Element) children.get(childIndex);
 			if (!"SkipAlternative".equals(skipAltElem.getName()))
 				continue;
 
@@ -112,9 +112,9 @@ public class SkipRulesContainer extends HashMap<String, SkipRuleTable>
 		progressHandler.addComputeErrorMessage(errorMessage);
 	}
 
-	public void addComputeWarningMessage(String errorMessage)
+	public void addComputeWarningMessage(String warningMessage)
 	{
-		progressHandler.addComputeWarningMessage(errorMessage);
+		progressHandler.addComputeWarningMessage(warningMessage);
 	}
 
 	public void addComputeLogMessage(String progressMessage)
@@ -146,7 +146,7 @@ public class SkipRulesContainer extends HashMap<String, SkipRuleTable>
 	 * The key is recorded before the lookup, so getCurrentKey reports it even when no table
 	 * exists. Having no table means nothing is skipped and returns true.
 	 */
-	public boolean evaluate(FrmSimulation simWnd, String key)
+	public boolean evaluate(FrmSimulation sim, String key)
 	{
 		currentlyEvaluating = key;
 		SkipRuleTable skipRuleTable = get(key);
@@ -159,7 +159,7 @@ public class SkipRulesContainer extends HashMap<String, SkipRuleTable>
 
 		// Every table receives the same shared skipped-model list, so results from earlier calls
 		// remain in it.
-		return skipRuleTable.evaluateSkip(simWnd, this, getModelsSkipped());
+		return skipRuleTable.evaluateSkip(sim, this, getModelsSkipped());
 	}
 
 	public ModelAltRefList getModelsSkipped()

@@ -28,7 +28,7 @@ public class SkipTableEntry extends SkipRuleEntry
 	public String getEntryString()
 	{
 		if (modelsSkipped.size() == 0)
-			return "( [Not Set] )";
+			return NOT_SET;
 		return modelsSkipped.toString();
 	}
 
@@ -90,9 +90,9 @@ public class SkipTableEntry extends SkipRuleEntry
 	{
 		Element skippedModelsElem = skipTableEntryElem.getChild("SkippedModels");
 		List children = skippedModelsElem.getChildren();
-		for (int impCatIndex = 0; impCatIndex < children.size(); ++impCatIndex)
+		for (int childIndex = 0; childIndex < children.size(); ++childIndex)
 		{
-			Element skipModelElem = (Element) children.get(impCatIndex);
+			Element skipModelElem = (Element) children.get(childIndex);
 			if (!"SkippedModel".equals(skipModelElem.getName()))
 				continue;
 			ModelAltRef modelAltRef = new ModelAltRef();

@@ -241,20 +241,20 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
     
     public static String parseTimeSeriesValue(String str)
     {
-        String timeSeriesConstant = "";
+        String timeSeriesValue = "";
         
         if (str == null || str.isEmpty())
         {
-            return timeSeriesConstant;    
+            return timeSeriesValue;    
         }
         
-        timeSeriesConstant = parseTimeSeriesConstant(str);
-        if (timeSeriesConstant.isEmpty())
+        timeSeriesValue = parseTimeSeriesConstant(str);
+        if (timeSeriesValue.isEmpty())
         {
-            timeSeriesConstant = parseTimeSeriesVariable(str);
+            timeSeriesValue = parseTimeSeriesVariable(str);
         }
         
-        return timeSeriesConstant;
+        return timeSeriesValue;
     }
 
     /**
@@ -281,7 +281,7 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
         if (!isValidPath(str.substring(0, pos))) return timeSeriesConstant;
 
         pos += "|".length();
-        int startAP = pos;
+        int pathnameStart = pos;
         
         // Locate the seven slashes of the DSS pathname
         for (int i = 0; i < 7; i++)
@@ -295,7 +295,7 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
         
         // The span checked runs from just after "|" through the seventh slash, including any text
         // before the first slash.
-        if (!DSSPathname.isValidPathname(str.substring(startAP, pos))) return timeSeriesConstant;
+        if (!DSSPathname.isValidPathname(str.substring(pathnameStart, pos))) return timeSeriesConstant;
 
         timeSeriesConstant = str.substring(0, pos);
 
@@ -572,10 +572,10 @@ public class TimeSeriesOperator extends AbstractExpressionOperator
             logger.info("DSS recordType was not REGULAR_TIME_SERIES as expected. It was:" + recType);
             // Up to four more lookups follow the first one, with no delay between them. A failure
             // is only logged, and the code goes on to createObject() anyway.
-            int counter = 4;
+            int maxRetries = 4;
             int count = 0;
             // Retry the record type lookup a few times.
-            while (!isRegularTimeSeriesRecordType(recType) && count < counter)
+            while (!isRegularTimeSeriesRecordType(recType) && count < maxRetries)
             {
                 recType = dss.recordType(pathname);
 

@@ -215,10 +215,10 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
         }
 
         try {
-            TimeSeriesMath isReadyToAnswer = new hec.hecmath.TimeSeriesMath(tsc);
-            isReadyToAnswer = trimTimeSeries(isReadyToAnswer, startTime, endTime);
+            TimeSeriesMath tsMath = new hec.hecmath.TimeSeriesMath(tsc);
+            tsMath = trimTimeSeries(tsMath, startTime, endTime);
             // Returns null when trimming throws; the exception is only logged.
-            answerTsc = isReadyToAnswer != null ? isReadyToAnswer.getContainer() : null;
+            answerTsc = tsMath != null ? tsMath.getContainer() : null;
 
         } catch (hec.hecmath.HecMathException ex) {
             logger.log(Level.SEVERE, null, ex);
@@ -306,16 +306,15 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
         }
 
         //Make an output copy of the timeseries container for the output.
-        TimeSeriesMath outputTsc = (TimeSeriesMath) inputTsmath.copy();
+        TimeSeriesMath outputTsmath = (TimeSeriesMath) inputTsmath.copy();
 
         //Find the starting index and the number of values in the output time window.
         int dataLength = 0;
-        int stridePosn = -1;
-        int strideNum = 0;
+        int startIndex = -1;
         int beginLimit = startTime.value();
         int endLimit = endTime.value();
         // Assumes ascending times. Both bounds are inclusive, and the loop stops at the first time
-        // past the end, so the kept points form one contiguous run that starts at stridePosn.
+        // past the end, so the kept points form one contiguous run that starts at startIndex.
         for (int i = 0; i < inputTsc.times.length; i++) {
             if (beginLimit > inputTsc.times[i]) {
                 continue;
@@ -324,9 +323,8 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
                 break;
             }
             dataLength+=1;
-            strideNum = i;
-            if (stridePosn < 0) {
-                stridePosn = i;
+            if (startIndex < 0) {
+                startIndex = i;
             }
         }
 
@@ -341,24 +339,24 @@ public class TsTimeWindowOperator extends AbstractExpressionOperator {
         double[] outputValues = new double[dataLength];
         // The values array is sliced with the same offset and length as the times, which keeps
         // each value paired with its time.
-        System.arraycopy(inputTsc.times, stridePosn, outputTimes, 0, dataLength);
-        System.arraycopy(inputTsc.values, stridePosn, outputValues, 0, dataLength);
+        System.arraycopy(inputTsc.times, startIndex, outputTimes, 0, dataLength);
+        System.arraycopy(inputTsc.values, startIndex, outputValues, 0, dataLength);
 
         //Get the output container and modify the number of values, and contents.
-        TimeSeriesContainer outputContainer = (TimeSeriesContainer) outputTsc.getData();
+        TimeSeriesContainer outputContainer = (TimeSeriesContainer) outputTsmath.getData();
 
         //All data should be trimmed to the new time window
         outputContainer.times = outputTimes;
         outputContainer.values = outputValues;
-        outputContainer.numberValues = (int)dataLength;
+        outputContainer.numberValues = dataLength;
         // Start and end are reset from the slice, so they reflect the trimmed window rather than
         // the input.
         outputContainer.startTime = outputTimes[0];
         outputContainer.endTime = outputTimes[dataLength - 1];
 
         //Store the results, and return.
-        outputTsc.setData(outputContainer);
-        return outputTsc;
+        outputTsmath.setData(outputContainer);
+        return outputTsmath;
     }
 
     private static HecTime startOf(TimeSeriesContainer tsc) {
