@@ -35,7 +35,7 @@ class DeleteRunner implements Runnable{
         Iterator<SaveRequest> it = list.iterator();
         while(it.hasNext()){
             SaveRequest r = it.next();
-            if (tracker.deleteContents(r.file,r.flag,r.name)){
+            if (tracker.deleteContents(r.file,r.deleteDssPaths,r.dssFilePath)){
                 it.remove();
             }
         }

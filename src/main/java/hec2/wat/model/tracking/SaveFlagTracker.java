@@ -101,7 +101,7 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 
 	@Override
     public Object clone() {
-        return((SaveFlagTracker) super.clone());
+        return super.clone();
     }
 
     /**
@@ -134,7 +134,7 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         resetPairedData();
 
         if (_varListList != null) {
-        	List<ModelAlternative> alternativeList = (List<ModelAlternative>) simulation.getAllModelAlternativeList();
+        	List<ModelAlternative> alternativeList = simulation.getAllModelAlternativeList();
 			
         	// Each variable list i needs a matching alternative, so fewer alternatives than lists
         	// fails the load. The loop stops at the first list that fails to load.
@@ -214,35 +214,35 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
      * Track variable values after they have been updated by a model.
      * The variables are only tracked if the model's SaveFlagPlugin computed the save flag variables.
      * 
-     * @param realizationIndex index of the realization being tracked.
-     * @param eventIndex index of the event being tracked.
+     * @param lifecycle index of the lifecycle being tracked.
+     * @param loopIdx program order slot whose variables are tracked.
      * @param programOrderItem ProgramOrderItem for the model that has been run.
      * @param modelAlternative ModelAlternative of the model that has run.
-     * @param trackIndex index recorded as interesting when a save flag is set
+     * @param eventIndex index of the event, recorded as interesting when a save flag is set
      */
-    public void track(int realizationIndex, int eventIndex, ProgramOrderItem programOrderItem,
-                      ModelAlternative modelAlternative, int trackIndex) {
+    public void track(int lifecycle, int loopIdx, ProgramOrderItem programOrderItem,
+                      ModelAlternative modelAlternative, int eventIndex) {
         // Flags are computed first, but trackingIndex must be set before super.track, because
         // super.track reaches trackVariable, which records trackingIndex as the interesting event.
         // trackingIndex is updated even when nothing is tracked.
-        boolean tracked = computeSaveFlags(eventIndex, programOrderItem, modelAlternative);
-        this.trackingIndex = trackIndex;
+        boolean tracked = computeSaveFlags(loopIdx, programOrderItem, modelAlternative);
+        this.trackingIndex = eventIndex;
                
         if (tracked)
-            super.track(realizationIndex, eventIndex, programOrderItem, modelAlternative);        
+            super.track(lifecycle, loopIdx, programOrderItem, modelAlternative);        
     }
 
     /**
      * Compute the actual save flag variables (top-level method)
-     * @param eventIndex Event index being tracked
+     * @param loopIdx program order slot being tracked
      * @param programOrderItem Program order item (may be null)
      * @param modelAlternative ModelAlternative for this call
      * @return logical whether or not the flag variables were computed
      */
-	private boolean computeSaveFlags(int eventIndex, ProgramOrderItem programOrderItem,
+	private boolean computeSaveFlags(int loopIdx, ProgramOrderItem programOrderItem,
 			ModelAlternative modelAlternative) {
 		boolean tracked = false;
-    	List<SaveFlagVariable> interestingVars = getVariablesToTrack(eventIndex, programOrderItem, modelAlternative);
+    	List<SaveFlagVariable> interestingVars = getVariablesToTrack(loopIdx, programOrderItem, modelAlternative);
     	
     	if (interestingVars != null) {
 	    	//  set flags        	
@@ -274,8 +274,8 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
      * the flag value to the paired data structure
 	 */
 	@Override
-    protected void trackVariable(int eventIndex, int ensembleIndex, int trackIndex, SaveFlagVariable var) {
-    	super.trackVariable(eventIndex, ensembleIndex, trackIndex, var);
+    protected void trackVariable(int lifecycle, int instanceNum, int varNum, SaveFlagVariable var) {
+    	super.trackVariable(lifecycle, instanceNum, varNum, var);
     	
     	var.computeFlag();
     	
@@ -286,17 +286,17 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
     		
     		// Flags are only ever raised here. The slot goes back to PDC_FALSE_VAL only when
     		// loadRealizations resets the record, so a flag raised by one event stays set for the
-    		// whole lifecycle (eventIndex). Precondition: yOrdinates[0].length > eventIndex.
-    		_savePDC.yOrdinates[0][eventIndex] = PDC_TRUE_VAL;
+    		// whole lifecycle. Precondition: yOrdinates[0].length > lifecycle.
+    		_savePDC.yOrdinates[0][lifecycle] = PDC_TRUE_VAL;
 
     		// make note that something interesting happened at this event
     		interestingEvents.add(trackingIndex);
 
     	}
     	
-    	// Marks the event as recorded so hasFlag(eventIndex) becomes true. For example, eventIndex
+    	// Marks the lifecycle as recorded so hasFlag(lifecycle) becomes true. For example, lifecycle
     	// 4 gives numberOrdinates 5.
-    	_savePDC.numberOrdinates = eventIndex + 1;
+    	_savePDC.numberOrdinates = lifecycle + 1;
     }
     
     /**
@@ -304,22 +304,22 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
      * Clear the arrays of variables to track and their contents in preparation for another
      * realization run at a specified event index.
      *         
-     * @param realizationIndex index of the current realization.
-     * @param eventIndex index of the current event being run.
+     * @param lifecycle index of the current lifecycle.
+     * @param loopIdx program order slot of the model about to run.
      * @param pOrd ProgramOrderItem of the model
      * @param alternative ModelAlternative of the model
      */      
     @Override
-    public void clear(int realizationIndex, int eventIndex, ProgramOrderItem pOrd, ModelAlternative alternative) {
-    	super.clear(realizationIndex, eventIndex, pOrd, alternative);
+    public void clear(int lifecycle, int loopIdx, ProgramOrderItem pOrd, ModelAlternative alternative) {
+    	super.clear(lifecycle, loopIdx, pOrd, alternative);
     	
     	trackingIndex = -1;
     	
-    	// The interesting events belong to the whole lifecycle (realizationIndex), so they are
+    	// The interesting events belong to the whole lifecycle, so they are
     	// reset only when the first model of another lifecycle is cleared. getInterestingEventsSet
     	// returns this same set, so callers must copy it before then.
-    	if (realizationIndex != interestingLifecycle) {
-    		interestingLifecycle = realizationIndex;
+    	if (lifecycle != interestingLifecycle) {
+    		interestingLifecycle = lifecycle;
     		interestingEvents.clear();
     	}
     }
@@ -330,37 +330,37 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 	 * 
 	 */
 	@Override
-    protected void clearVariable(int eventIndex, int ensembleIndex, int trackIndex, SaveFlagVariable variable) {
-    	super.clearVariable(eventIndex, ensembleIndex, trackIndex, variable);
+    protected void clearVariable(int lifecycle, int instanceNum, int varNum, SaveFlagVariable variable) {
+    	super.clearVariable(lifecycle, instanceNum, varNum, variable);
     	// Variable values are reset to the same 0.0 used for an unset flag.
     	variable.setValue(PDC_FALSE_VAL);
     }
 
     
     /**
-     * Indicate, by event index, whether this realization is to be saved at a particular event.
+     * Indicate, by lifecycle index, whether this lifecycle is to be saved.
      *
-     * @param eventIndex event index of interest
+     * @param lifecycle lifecycle index of interest
      * @return is it set to be saved?
      */
-    public boolean getFlag(int eventIndex) {
+    public boolean getFlag(int lifecycle) {
     	// Only an exact PDC_TRUE_VAL counts as save. An unrecorded index reports SAVE_IF_ERROR, so
     	// output is kept when no flag exists.
-    	return(hasFlag(eventIndex) ? _savePDC.yOrdinates[0][eventIndex] == PDC_TRUE_VAL :
+    	return(hasFlag(lifecycle) ? _savePDC.yOrdinates[0][lifecycle] == PDC_TRUE_VAL :
                SAVE_IF_ERROR);
     }
 
     /**
      * Determine whether this flag tracker value has a value for the specified index
      *
-     * @param eventIndex index value of interest
+     * @param lifecycle lifecycle index of interest
      * @return whether or not this index has a value.
      */
-    public boolean hasFlag(int eventIndex) {
+    public boolean hasFlag(int lifecycle) {
         // keep in mind that yOrdinates is 2-D
-        return((_savePDC != null) && (_savePDC.numberOrdinates > eventIndex) &&
+        return((_savePDC != null) && (_savePDC.numberOrdinates > lifecycle) &&
                (_savePDC.yOrdinates != null) && (_savePDC.yOrdinates.length > 0) &&
-               (_savePDC.yOrdinates[0] != null) && (_savePDC.yOrdinates[0].length > eventIndex));
+               (_savePDC.yOrdinates[0] != null) && (_savePDC.yOrdinates[0].length > lifecycle));
     }
 
     /**
@@ -380,33 +380,33 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
      *  (and optionally their DSS paths).
      *  If the flag is not set, delete ALL but the selected files and directories.
      * 
-     *  @param eventCount life cycle index, also the index of the flag that is checked
+     *  @param lifecycle life cycle index, also the index of the flag that is checked
      *  @param eventIndex index of the current event
-     *  @param oldFpart path of the DSS file in the realization
+     *  @param dssFilePath path of the DSS file in the realization
      *  @param programOrderItems list of ProgramOrderItems
      *  @param interestingEventsSet indices of the events to keep
      *  @param deleteDssPaths delete DSS paths On Purpose
      */
-	public void deleteUnflaggedDir(int eventCount, int eventIndex, String oldFpart, 
+	public void deleteUnflaggedDir(int lifecycle, int eventIndex, String dssFilePath, 
 				        List<ProgramOrderItem> programOrderItems, 
 				        Set<Integer> interestingEventsSet, boolean deleteDssPaths) {
     
         // Precondition: a separator must follow the last "realization" (case-sensitive) in
-        // oldFpart, or indexOf gives -1 and substring throws. For example,
+        // dssFilePath, or indexOf gives -1 and substring throws. For example,
         // "/run/realization 3/lifecycle 5/out.dss" gives the base path "/run/realization 3".
-        int    endEventPathIndex = oldFpart.indexOf(RmaFile.separatorChar, oldFpart.lastIndexOf("realization"));
-        String basePath  = oldFpart.substring(0, endEventPathIndex);
+        int    endEventPathIndex = dssFilePath.indexOf(RmaFile.separatorChar, dssFilePath.lastIndexOf("realization"));
+        String basePath  = dssFilePath.substring(0, endEventPathIndex);
         
         // Close the Dss file so that no deletion protection is present 
-        DssFileManagerImpl.getDssFileManager().close(oldFpart);
+        DssFileManagerImpl.getDssFileManager().close(dssFilePath);
 
         FileManager fileManager = FileManagerImpl.getFileManager();
-        // Builds "<base>\<life cycle text> N" with a 1-based number N = eventCount + 1. For
-        // example, eventCount 0 gives folder number 1.
+        // Builds "<base>\<life cycle text> N" with a 1-based number N = lifecycle + 1. For
+        // example, lifecycle 0 gives folder number 1.
         String realizationLifeCyclePartialPath = RMAIO.concatPath(basePath, WatI18n.getI18n("FRM.LifeCycleTxt").getText())
-															.concat(" ").concat(String.valueOf(eventCount + 1));
+															.concat(" ").concat(String.valueOf(lifecycle + 1));
         // Keeps the DSS file name but places it inside the life cycle folder.
-        oldFpart = RMAIO.concatPath(realizationLifeCyclePartialPath, RMAIO.getFileFromPath(oldFpart));        
+        dssFilePath = RMAIO.concatPath(realizationLifeCyclePartialPath, RMAIO.getFileFromPath(dssFilePath));        
         // this directory has a name of the lifecycle folder
         String directoryPartialPath = realizationLifeCyclePartialPath;
         // An eventIndex of -1 means the whole life cycle folder. Otherwise the 1-based event
@@ -421,14 +421,14 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         // hasFlag must be checked first because getFlag returns SAVE_IF_ERROR (true) when no flag
         // was recorded; with the guard, an untracked life cycle takes the delete-everything branch
         // instead of the keep branch.
-        if (hasFlag(eventCount) && getFlag(eventCount)) {
+        if (hasFlag(lifecycle) && getFlag(lifecycle)) {
             // delete the event folders & contents of the events that are not interesting
         	Set<String> realizationCollectionParts = getInterestingCollections(interestingEventsSet);
         	
             deleteEventFolders(lifeCycleDirectory, programOrderItems, getInterestingEventFolders(interestingEventsSet));
             
             // getting all the DSS paths that match the realization.
-            DSSIdentifier dssPathMatcher = new DSSIdentifier(oldFpart, "");
+            DSSIdentifier dssPathMatcher = new DSSIdentifier(dssFilePath, "");
             if (deleteDssPaths) {
                 // Only the paths matched by this search are candidates. Paths belonging to
                 // interesting collections are then dropped from the list.
@@ -437,9 +437,9 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
                 if (vectorPathsToDelete != null) {
                     Vector<String> removedPaths = getPathsToDelete(realizationCollectionParts, vectorPathsToDelete);
                     if (_frmSim != null) {
-                        _frmSim.addComputeMessage("Deleting " + removedPaths.size() + " from " + oldFpart); 
+                        _frmSim.addComputeMessage("Deleting " + removedPaths.size() + " from " + dssFilePath); 
                     }
-                    DssFileManagerImpl.getDssFileManager().delete(oldFpart, removedPaths);
+                    DssFileManagerImpl.getDssFileManager().delete(dssFilePath, removedPaths);
                 }
             }
             
@@ -451,10 +451,10 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         //  delete everything except that which should not be deleted
         deleteEventFolders(lifeCycleDirectory, programOrderItems, null);
         
-        if (!deleteContents(lifeCycleDirectory, deleteDssPaths, oldFpart)) {
+        if (!deleteContents(lifeCycleDirectory, deleteDssPaths, dssFilePath)) {
         	// A life cycle directory that could not be fully emptied is queued with the same
         	// arguments for a background retry.
-        	_retryList.add(new SaveRequest(this, lifeCycleDirectory, deleteDssPaths, oldFpart));
+        	_retryList.add(new SaveRequest(this, lifeCycleDirectory, deleteDssPaths, dssFilePath));
         }
 
         retryPendingDeletes();
@@ -554,9 +554,9 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
 			String msg = e.getMessage();
 			// A file still held open by another process is not logged here. It is reported as not
 			// deleted, so the caller can queue it for a background retry.
-			boolean openJava = msg.contains("The process cannot access the file because it is being used by another process.");
+			boolean openElsewhere = msg.contains("The process cannot access the file because it is being used by another process.");
 			wasDeleted = false;
-			if (!openJava) {
+			if (!openElsewhere) {
 				logger.log(Level.INFO, "deleteFile: failed to delete file " + child.getAbsolutePath(), e);
 			}
 		} catch (Exception e) {
@@ -639,8 +639,8 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         String eventName = WatI18n.getI18n("FRM.EventTxt").getText().concat(" ");
         for (Integer index : savedEvents) {
         	// Folder names are 1-based: index 0 gives "<event text> 1".
-        	String false_event = eventName.concat(String.valueOf(index + 1));
-            folders.add(false_event);
+        	String folderName = eventName.concat(String.valueOf(index + 1));
+            folders.add(folderName);
         }
         return folders;
     }
@@ -657,9 +657,9 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         	if (_frmSim != null) {
         		//  don't pass a collection part - just the event number, 1-based as in the
         		//  models' F parts.
-        		String string = FrmSimulation.buildDSSCollectionFPart("", index + 1);
+        		String collectionPart = FrmSimulation.buildDSSCollectionFPart("", index + 1);
         		
-        			collectionParts.add(string);        		
+        			collectionParts.add(collectionPart);        		
         	}
 		}
         
@@ -715,12 +715,12 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
         }
         
         // remove the program output folder if present.
-        String bestDirName = null;
+        String hydroProgramDirName = null;
         Iterator<? extends File> iter = liveFolders.iterator();
         if (_frmSim != null) {
             // The hydrologic alternative's program directory is never removed when folder names
             // are supplied.
-            bestDirName = WatPluginManager.getPlugin(_frmSim.getHydroAlt().getProgram()).getDirectory();
+            hydroProgramDirName = WatPluginManager.getPlugin(_frmSim.getHydroAlt().getProgram()).getDirectory();
         }
         while (iter.hasNext()) {
             File dir = iter.next();
@@ -730,7 +730,7 @@ public class SaveFlagTracker extends PairedDataTracker<SaveFlagVariable> impleme
             if (eventFolderNames.contains(dir.getName())) {
                 iter.remove();
             }
-            if (dir.getName().equals(bestDirName)) {
+            if (dir.getName().equals(hydroProgramDirName)) {
                 iter.remove();
             }
         }        

@@ -8,18 +8,18 @@ import com.rma.io.RmaFile;
  */
 class SaveRequest{
     RmaFile file;
-    String name;
-    boolean flag;
+    String dssFilePath;
+    boolean deleteDssPaths;
     final SaveFlagTracker tracker;
 
     /**
      * Holds the arguments DeleteRunner later passes to SaveFlagTracker.deleteContents on each
      * retry.
      */
-    public SaveRequest(SaveFlagTracker tracker, RmaFile file, boolean flag, String name) {
+    public SaveRequest(SaveFlagTracker tracker, RmaFile file, boolean deleteDssPaths, String dssFilePath) {
         this.tracker = tracker;
         this.file = file;
-        this.flag = flag;
-        this.name = name;
+        this.deleteDssPaths = deleteDssPaths;
+        this.dssFilePath = dssFilePath;
     }
 }
