@@ -63,11 +63,11 @@ public class BooleanFlagComputer {
 	 * A null or empty statistic compares the raw value. An unknown statistic or comparison name
 	 * prints the valid names and throws IllegalArgumentException.
 	 */
-	public static boolean computeFlag(String statistic,double values, String comparison, double threshold)throws IllegalArgumentException{
-		double stat = values;
+	public static boolean computeFlag(String statistic,double value, String comparison, double threshold)throws IllegalArgumentException{
+		double stat = value;
 		try{
 			if(statistic != null && !statistic.isEmpty()) {
-				stat = computeStatistic(statistic,values);
+				stat = computeStatistic(statistic,value);
 			}
 			return compareValues(stat,comparison,threshold);
 		}catch(IllegalArgumentException iae){
@@ -75,13 +75,13 @@ public class BooleanFlagComputer {
 		}
 	}
 	
-	private static double computeStatistic(String statistic, double values)throws IllegalArgumentException{
+	private static double computeStatistic(String statistic, double value)throws IllegalArgumentException{
 		ComputableStatistic s = statistics.get(statistic);
 		try{
 			// A name that is not registered falls through to the throw below, so an unknown name
 			// is never silently ignored.
 			if (s != null) {
-				return s.applyStatisticalMethod(values);
+				return s.applyStatisticalMethod(value);
 			}
 		}catch(IllegalArgumentException iae){
 			throw toThrow(iae);

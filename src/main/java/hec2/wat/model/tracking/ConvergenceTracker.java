@@ -88,12 +88,12 @@ public class ConvergenceTracker extends PairedDataTracker<ConvergenceVariable> i
 	}
 
 	@Override
-	public boolean loadRealizations(WatSimulation s, int r){
+	public boolean loadRealizations(WatSimulation sim, int runNumber){
 		// Emptied first because loadTrackableVariableList inserts at altIndex. List.add(index,
 		// ...) needs index to be no greater than the size, so alternatives must load in order 0,
 		// 1, 2 and so on.
 		_varConverged.clear();
-		return super.loadRealizations(s, r);
+		return super.loadRealizations(sim, runNumber);
 	}
 
 	/**
@@ -273,22 +273,22 @@ public class ConvergenceTracker extends PairedDataTracker<ConvergenceVariable> i
 	}
 
 	/**
-	 * Adds a new ordinate value for the VarParamData for this time step.
+	 * Adds a new ordinate value for the VarParamData for this run.
 	 * Also records whether the variable has converged.
 	 *
 	 * @param runId The run ID for which to track the variable.
 	 * @param altIndex The index of the ModelAlternative.
-	 * @param timeStep The model time step at which to track the variable.
+	 * @param varNum The position of the variable in its list.
 	 * @param trackable The TrackableVariable being tracked.
 	 */
 	@Override
-	protected void trackVariable(int runId, int altIndex, int timeStep, ConvergenceVariable trackable) {
-		super.trackVariable(runId, altIndex, timeStep, trackable);
+	protected void trackVariable(int runId, int altIndex, int varNum, ConvergenceVariable trackable) {
+		super.trackVariable(runId, altIndex, varNum, trackable);
 
 		boolean conv = trackable.checkConvergence(runId);
-		// Inserted at timeStep. Steps must therefore arrive in order from 0 after the clear in
+		// Inserted at varNum. Variables must therefore arrive in order from 0 after the clear in
 		// track, or add throws.
-		_varConverged.get(altIndex).add(timeStep, conv);
+		_varConverged.get(altIndex).add(varNum, conv);
 	}
 
 	/**

@@ -181,8 +181,7 @@ public class DssOutputVariableImpl extends OutputVariableImpl implements ScalarO
 	@Override
 	public DssOutputVariableImpl clone() {
         // Both String fields are carried over by super.clone unchanged.
-        DssOutputVariableImpl copy = (DssOutputVariableImpl)super.clone();
-		return copy;
+		return (DssOutputVariableImpl)super.clone();
 	}
 	
 	@Override
@@ -203,20 +202,20 @@ public class DssOutputVariableImpl extends OutputVariableImpl implements ScalarO
     }
     
 	@Override
-	public boolean saveData(Element property) {
-		boolean rval = super.saveData(property);
+	public boolean saveData(Element element) {
+		boolean rval = super.saveData(element);
 		try {
 			// A null path or file name writes no child element; loadData then keeps the field's
 			// current value.
 			if ( _dssPath != null ) {
-				XMLUtilities.saveChildElement(property, "SrcDssPath", _dssPath);
+				XMLUtilities.saveChildElement(element, "SrcDssPath", _dssPath);
 			}
 		} catch (IllegalArgumentException e) {
 			throw e;
 		}
 		try {
 			if (_fileName != null) {
-				XMLUtilities.saveChildElement(property, "SrcFile", _fileName);
+				XMLUtilities.saveChildElement(element, "SrcFile", _fileName);
 			}
 		} catch (IllegalArgumentException e) {
 			throw e;
@@ -225,12 +224,12 @@ public class DssOutputVariableImpl extends OutputVariableImpl implements ScalarO
 	}
 	
 	@Override
-	public boolean loadData(Element value) {
+	public boolean loadData(Element element) {
 		// The superclass state loads first; the two DSS children are read after it.
-		boolean rval = super.loadData(value);
+		boolean rval = super.loadData(element);
 		// A missing child element leaves the field as it was, not null.
-		_dssPath = XMLUtilities.getChildElementAsString(value, "SrcDssPath", _dssPath);
-		_fileName = XMLUtilities.getChildElementAsString(value, "SrcFile", _fileName);
+		_dssPath = XMLUtilities.getChildElementAsString(element, "SrcDssPath", _dssPath);
+		_fileName = XMLUtilities.getChildElementAsString(element, "SrcFile", _fileName);
 		return rval;
 	}
 }

@@ -35,10 +35,10 @@ public class FlagTracker extends VariableTrackerImpl<FlagVariable<Double>> imple
 	}
 	
 	@Override
-	public void track (int startIx, int theEndIx, ProgramOrderItem ref, ModelAlternative ma) {
+	public void track (int cycle, int loopIdx, ProgramOrderItem program, ModelAlternative ma) {
 		
 		// call the super track method
-		super.track(startIx, theEndIx, ref, ma);
+		super.track(cycle, loopIdx, program, ma);
 			
 	}
 

@@ -100,8 +100,7 @@ public class GraphicElementSaveFlagVariable extends SaveFlagVariable
 			DisplayableWatPlugin dwp = (DisplayableWatPlugin) swp;
 			ModelAlternative ma = findModelAlternative();
 			if (ma != null) {
-				// The double cast re-types the returned list without copying it.
-				List<GraphicElement> geList = (List<GraphicElement>) (List) dwp.getGraphicElements(ma);
+				List<GraphicElement> geList = dwp.getGraphicElements(ma);
 				for (GraphicElement ge : geList) {
 					// Both the name and the exact runtime class name must match; the first match
 					// wins.
@@ -153,17 +152,17 @@ public class GraphicElementSaveFlagVariable extends SaveFlagVariable
 	 * @return the result of the SaveFlagVariable save
 	 */
 	@Override
-	public boolean saveData(Element saveFlagVariable) {
+	public boolean saveData(Element element) {
 		
 		//call the SaveFlagVariable saveData method
-		boolean save = super.saveData(saveFlagVariable);
+		boolean save = super.saveData(element);
 		
 		//save the graphic element's name, model alternative and class (for finding it later),
 		//or the stored ones when the element is not found
 		GraphicElement ge = getGraphicElement();
-		saveFlagVariable.setAttribute("GraphicElementName", ge == null ? _geName : ge.getName());
-		saveFlagVariable.setAttribute("GraphicElementMAlt", ge == null ? _geMAlt : ge.getModelAlternative().getName());
-		saveFlagVariable.setAttribute("GraphicElementType", ge == null ? _geClass : ge.getClass().getName());
+		element.setAttribute("GraphicElementName", ge == null ? _geName : ge.getName());
+		element.setAttribute("GraphicElementMAlt", ge == null ? _geMAlt : ge.getModelAlternative().getName());
+		element.setAttribute("GraphicElementType", ge == null ? _geClass : ge.getClass().getName());
 		
 		return save;
 	}

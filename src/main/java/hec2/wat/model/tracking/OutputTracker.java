@@ -370,10 +370,9 @@ public class OutputTracker<V extends PairedDataVariable> extends PairedDataTrack
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static List<ModelAlternative> getAlternatives(WatSimulation sim)
     {
-        List<ModelAlternative> alternatives = (List<ModelAlternative>) sim.getAllModelAlternativeList();
+        List<ModelAlternative> alternatives = sim.getAllModelAlternativeList();
         return alternatives == null ? new ArrayList<ModelAlternative>() : alternatives;
     }
 

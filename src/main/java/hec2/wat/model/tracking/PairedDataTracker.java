@@ -46,9 +46,9 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
     }
 
     @Override
-    protected void trackVariable(int index, int runNum, int numberRuns, V var)
+    protected void trackVariable(int index, int instanceNum, int varNum, V var)
     {
-        super.trackVariable(index, runNum, numberRuns, var);
+        super.trackVariable(index, instanceNum, varNum, var);
         PairedDataContainer pdc;
         //For a scalar, the value is stored directly in the container's arrays
         if (var.isScalarVariable())
@@ -61,8 +61,8 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 	        		&& pdc.xOrdinates != null && pdc.xOrdinates.length > index)
 	        {
 	        	//xordinates hold the realization numbers 1,2,3... , the value goes into the first yordinate set
-	        	pdc.xOrdinates[index] = (double)(index+1);
-	        	pdc.yOrdinates[0][index] = (Double)var.getValue();//This is the double value that is contained within the Double object 
+	        	pdc.xOrdinates[index] = index+1;
+	        	pdc.yOrdinates[0][index] = var.getValue();//This is the double value that is contained within the Double object 
 	        	// Counts the runs filled so far or stored. For example, index 4 sets x[4]=5 and
 	        	// raises numberOrdinates to at least 5; an earlier run keeps the later ones.
 	        	pdc.numberOrdinates = Math.max(pdc.numberOrdinates, index+1);
@@ -97,9 +97,9 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
     
     @SuppressWarnings("unchecked")
 	@Override
-    protected void clearVariable(int index, int runNum, int numberRuns, V var)
+    protected void clearVariable(int index, int instanceNum, int varNum, V var)
     {
-        super.clearVariable(index, runNum, numberRuns, var);
+        super.clearVariable(index, instanceNum, varNum, var);
         
         if (var != null && var.isScalarVariable())
         {
@@ -206,7 +206,6 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
 		id.setFileName(filename);
 		id.setDSSPath(pdcName.getPathname());
 
-        int dssRc = 0;
         if (dssFile.exists())
         {
             pdc = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
@@ -272,7 +271,7 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
     	pdc.yOrdinates[0] = new double[numberRuns+1];
     	for (int i = 0; i < pdc.xOrdinates.length; i++)
     	{
-    		pdc.xOrdinates[i] = (double)(i+1);
+    		pdc.xOrdinates[i] = i+1;
     	}
     	// Every slot ends as -Float.MAX_VALUE, the same missing marker PairedDataVariable writes
     	// in loadPDC and clear().
@@ -299,7 +298,7 @@ public class PairedDataTracker<V extends PairedDataVariable> extends VariableTra
         pdc.xOrdinates = xNew;
         for (int i = 0; i < pdc.xOrdinates.length; i++)
         {
-            pdc.xOrdinates[i] = (double)(i+1);
+            pdc.xOrdinates[i] = i+1;
         }
         pdc.yOrdinates[0] = yNew;
         pdc.numberOrdinates = size;

@@ -96,8 +96,7 @@ public class PdDssConvergenceVariable extends DSSConvergenceVariable
 				}
 				
 				// With no valid values this is 0.0/0 and gives NaN, not an exception.
-				double value = sum / count;
-				setValue(value);
+				setValue(sum / count);
 			}
 			else if ("Sum".equalsIgnoreCase(statistic))
 			{
@@ -121,16 +120,16 @@ public class PdDssConvergenceVariable extends DSSConvergenceVariable
 		}
 	}
 
-	public void setUseXOrdinates(boolean v)
+	public void setUseXOrdinates(boolean useXOrdinates)
 	{
-		_useXOrdinates = v;
+		_useXOrdinates = useXOrdinates;
 	}
 	
 	/**
 	 * The 0-based curve index used directly on yOrdinates.
 	 */
-	public void setYCurveNumber(int i)
+	public void setYCurveNumber(int curveNumber)
 	{
-		_yCurveIndex = i;
+		_yCurveIndex = curveNumber;
 	}
 }

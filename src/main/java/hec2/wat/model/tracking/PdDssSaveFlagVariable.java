@@ -22,22 +22,22 @@ public class PdDssSaveFlagVariable
     {
         PairedDataContainer data = DssFileManagerImpl.getDssFileManager().readPairedDataContainer(id);
         String stat = getStatistic();
-        double[] tmpVals = null;
+        double[] ordinates = null;
         if (_useXOrdinates)
         {
-            tmpVals = data.xOrdinates;
+            ordinates = data.xOrdinates;
         }
         else
         {
-            // A curve index past the last y curve leaves tmpVals null, and that is reported as
+            // A curve index past the last y curve leaves ordinates null, and that is reported as
             // negative infinity.
             if (_yCurveIndex < data.yOrdinates.length)
             {
-                tmpVals = data.yOrdinates[_yCurveIndex];
+                ordinates = data.yOrdinates[_yCurveIndex];
             }
         }
 
-        if (tmpVals == null)
+        if (ordinates == null)
         {
             setValue(Double.NEGATIVE_INFINITY);
             return;
@@ -48,57 +48,57 @@ public class PdDssSaveFlagVariable
             // Names are matched ignoring case. Any other name leaves the current value unchanged.
             if ("Max".equalsIgnoreCase(stat))
             {
-                double tmpVal = Double.NEGATIVE_INFINITY;
-                for (int i = 0; i < tmpVals.length; i++)
+                double max = Double.NEGATIVE_INFINITY;
+                for (int i = 0; i < ordinates.length; i++)
                 {
                     // Values failing isValidValue are skipped. If none are valid, Max stays at
                     // negative infinity and Min at positive infinity.
-                    if (RMAConst.isValidValue(tmpVals[i]))
+                    if (RMAConst.isValidValue(ordinates[i]))
                     {
-                        tmpVal = Math.max(tmpVals[i], tmpVal);
+                        max = Math.max(ordinates[i], max);
                     }
                 }
-                setValue(tmpVal);
+                setValue(max);
             }
             else if ("Min".equalsIgnoreCase(stat))
             {
-                double tmpVal = Double.POSITIVE_INFINITY;
-                for (int i = 0; i < tmpVals.length; i++)
+                double min = Double.POSITIVE_INFINITY;
+                for (int i = 0; i < ordinates.length; i++)
                 {
-                    if (RMAConst.isValidValue(tmpVals[i]))
+                    if (RMAConst.isValidValue(ordinates[i]))
                     {
-                        tmpVal = Math.min(tmpVals[i], tmpVal);
+                        min = Math.min(ordinates[i], min);
                     }
                 }
-                setValue(tmpVal);
+                setValue(min);
             }
             else if ("Mean".equalsIgnoreCase(stat))
             {
-                double tmpVal = 0.0d;
-                int num = 0;
-                for (int i = 0; i < tmpVals.length; i++)
+                double sum = 0.0d;
+                int count = 0;
+                for (int i = 0; i < ordinates.length; i++)
                 {
-                    if (RMAConst.isValidValue(tmpVals[i]))
+                    if (RMAConst.isValidValue(ordinates[i]))
                     {
-                        tmpVal += tmpVals[i];
-                        num++;
+                        sum += ordinates[i];
+                        count++;
                     }
                 }
                 // With no valid values this is 0.0 / 0, which gives NaN. Example: 2, missing, 4
                 // gives 6 / 2 = 3.
-                setValue(tmpVal / num);
+                setValue(sum / count);
             }
             else if ("Sum".equalsIgnoreCase(stat))
             {
-                double tmpVal = 0.0d;
-                for (int i = 0; i < tmpVals.length; i++)
+                double sum = 0.0d;
+                for (int i = 0; i < ordinates.length; i++)
                 {
-                    if (RMAConst.isValidValue(tmpVals[i]))
+                    if (RMAConst.isValidValue(ordinates[i]))
                     {
-                        tmpVal += tmpVals[i];
+                        sum += ordinates[i];
                     }
                 }
-                setValue(tmpVal);
+                setValue(sum);
             }
         }
         catch (Exception e)

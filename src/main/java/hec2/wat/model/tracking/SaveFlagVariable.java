@@ -34,10 +34,7 @@ public class SaveFlagVariable extends PairedDataVariable implements
     @Override
     public SaveFlagVariable clone()
     {
-        SaveFlagVariable var = (SaveFlagVariable) super.clone();
-
-        return var;
-
+        return (SaveFlagVariable) super.clone();
     }
 
     public boolean getFlag()
@@ -45,9 +42,9 @@ public class SaveFlagVariable extends PairedDataVariable implements
         return _flag;
     }
 
-    public void setFlag(boolean b)
+    public void setFlag(boolean flag)
     {
-        _flag = b;
+        _flag = flag;
     }
 
     /**
@@ -55,10 +52,10 @@ public class SaveFlagVariable extends PairedDataVariable implements
      */
     public void computeFlag()
     {
-        boolean value = BooleanFlagComputer.computeFlag(
+        boolean flag = BooleanFlagComputer.computeFlag(
                 getStatistic(), getValue(), 
                 getComparison(), getReference());
-        setFlag(value);
+        setFlag(flag);
     }
 
     @Override
@@ -106,19 +103,19 @@ public class SaveFlagVariable extends PairedDataVariable implements
         return happy;
     }
 
-    public void setReference(double d)
+    public void setReference(double reference)
     {
-        _reference = d;
+        _reference = reference;
     }
 
-    public void setComparison(String string)
+    public void setComparison(String comparison)
     {
-        _comparison = string;
+        _comparison = comparison;
     }
 
-    public void setStatistic(String string)
+    public void setStatistic(String statistic)
     {
-        _statistic = string;
+        _statistic = statistic;
     }
 
     public Collection<? extends String> getAllStatistics()

@@ -84,18 +84,18 @@ public class ScalarOutputterContainerImpl
         }
     }
     
-    private void setClassAttribute(Element elem, ScalarOutputter var)
+    private void setClassAttribute(Element elem, ScalarOutputter outputter)
     {
-        elem.setAttribute("Class", var.getClass().getName());
+        elem.setAttribute("Class", outputter.getClass().getName());
     }
     
-    private void addOutputter(ScalarOutputter var)
+    private void addOutputter(ScalarOutputter outputter)
     {
         if (_outputters == null)
         {
             _outputters = new ArrayList<ScalarOutputter>();
         }
-        _outputters.add(var);
+        _outputters.add(outputter);
     }
 
     

@@ -109,26 +109,22 @@ public class VariableTrackerImpl<V extends TrackableVariable<?>>
 
         if (repeatList != null)
         {
-            for (int x = 0; x < repeatList.size(); x++)
+            for (int i = 0; i < repeatList.size(); i++)
             {
-                List<V> varList = repeatList.get(x);
+                List<V> varList = repeatList.get(i);
                 List<V> newVarList = new ArrayList<V>();
                 if (varList != null)
                 {
-                    for (int y = 0; y < varList.size(); y++)
+                    for (int j = 0; j < varList.size(); j++)
                     {
-                        V trackableVar = varList.get(y);
-                        V var = null;
-                        
+                        V trackableVar = varList.get(j);
                         // Assumes copy() returns the same variable type V.
                         @SuppressWarnings("unchecked")
                         V variable = (V) trackableVar.copy();
-                        var = variable;
-                        
-                        newVarList.add(y, var);
+                        newVarList.add(j, variable);
                     }
                 }
-                newRepeatList.add(x, newVarList);
+                newRepeatList.add(i, newVarList);
             }
         }
         return newRepeatList;
@@ -163,17 +159,17 @@ public class VariableTrackerImpl<V extends TrackableVariable<?>>
         return happy;
     }
 
-    protected void saveVarData(Element dataElems, TrackableVariable var, int j)
+    protected void saveVarData(Element dataElem, TrackableVariable var, int position)
     {
         // Elements are named getElementName() plus the position, so the second variable gets
         // suffix 1. A variable whose saveData fails is not added, which can leave gaps in the
         // numbering.
-        Element elem = new Element(var.getElementName() + j);
+        Element elem = new Element(var.getElementName() + position);
         elem.setAttribute("Class", var.getClass().getName());
         boolean happy = var.saveData(elem);
         if (happy)
         {
-            dataElems.addContent(elem);
+            dataElem.addContent(elem);
         }
     }
 
@@ -186,8 +182,7 @@ public class VariableTrackerImpl<V extends TrackableVariable<?>>
         // The class must be on the classpath, have a no-argument constructor and be a
         // TrackableVariable, or the cast below throws.
         Class<?> cls = Class.forName(className);
-        Object obj = cls.newInstance();
-        TrackableVariable var = (TrackableVariable) obj;
+        TrackableVariable var = (TrackableVariable) cls.newInstance();
 
         happy = var.loadData(dataElem);
 

@@ -27,21 +27,21 @@ public class VariableTrackerSupport implements VariableTracker {
 		return trackers.toArray(new VariableTracker[trackers.size()]);
 	}
 	
-	public synchronized void track(int runIndex, int cycleIndex, ProgramOrderItem item, ModelAlternative alt) {
+	public synchronized void track(int cycle, int loopIdx, ProgramOrderItem item, ModelAlternative alt) {
 		// Iterates a copy so a tracker that adds or removes trackers from its callback cannot
 		// break the loop.
 		VariableTracker[] tlist = trackers.toArray(new VariableTracker[trackers.size()]);
 
 		for(VariableTracker t : tlist) {
-			t.track(runIndex, cycleIndex, item, alt);
+			t.track(cycle, loopIdx, item, alt);
 		}
 	}
 	
-	public synchronized void clear(int runIndex, int cycleIndex, ProgramOrderItem item, ModelAlternative alt) {
+	public synchronized void clear(int cycle, int loopIdx, ProgramOrderItem item, ModelAlternative alt) {
 		VariableTracker[] tlist = trackers.toArray(new VariableTracker[trackers.size()]);
 
 		for(VariableTracker t : tlist) {
-			t.clear(runIndex, cycleIndex, item, alt);
+			t.clear(cycle, loopIdx, item, alt);
 		}
 	}
 
