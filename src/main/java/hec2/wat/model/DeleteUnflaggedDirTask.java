@@ -27,12 +27,12 @@ import java.util.Set;
            limit = lmt;
            dirName = dir;
            keepFlagged = keep;
-           interestingEvents = new HashSet<Integer>(FrmSimulation.saveTrackerOf(simulation).getInterestingEventsSet());
+           interestingEvents = new HashSet<Integer>(simulation.getSaveTracker().getInterestingEventsSet());
        }
 
        @Override
        public void run()
        {
-           FrmSimulation.saveTrackerOf(simulation).deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), interestingEvents, keepFlagged);
+           simulation.getSaveTracker().deleteUnflaggedDir(index, limit, dirName, simulation.getProgramOrderItemList(), interestingEvents, keepFlagged);
        }
    }

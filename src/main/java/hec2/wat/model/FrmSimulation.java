@@ -3044,9 +3044,4 @@ public class FrmSimulation extends WatSimulation implements RealizationComputabl
             }
         }
     }
-
-    static SaveFlagTracker saveTrackerOf(FrmSimulation frmSim)
-    {
-        return frmSim._saveTracker;
-    }
 }
