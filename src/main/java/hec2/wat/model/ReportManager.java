@@ -74,7 +74,7 @@ public class ReportManager extends AbstractXMLManager
 		for (int cnt = 0; cnt < _watReports.size(); cnt++)
 		{
 			WatReport wreport = _watReports.get(cnt);
-			wreport.saveData(reportsE);;			
+			wreport.saveData(reportsE);			
 		}
 
 		// The modified flag is cleared only on a successful save. managerSavedMessage is called
