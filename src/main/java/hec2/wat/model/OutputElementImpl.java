@@ -164,7 +164,7 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 				}
 				catch (OutputException oe)
 				{
-					throw passThrough(oe);
+					throw oe;
 				}
 			}
 
@@ -359,13 +359,5 @@ public class OutputElementImpl extends AbstractOutputElement implements Serializ
 	public boolean notEventReport()
 	{
 		return _notEventReport;
-	}
-
-	/**
-	 * Returns the exception unchanged so callers can write "throw passThrough(oe)".
-	 */
-	private static OutputException passThrough(OutputException oex)
-	{
-		return oex;
 	}
 }

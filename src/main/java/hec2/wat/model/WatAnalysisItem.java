@@ -43,7 +43,7 @@ public class WatAnalysisItem extends AnalysisItem implements AsciiSerializable {
     				getAnalysisObjectName(), WatSimulation.class);
     	}
     	} catch(IllegalArgumentException iae) {
-    		throw passThrough(iae);
+    		throw iae;
     	}
     	return _simulation;
     }
@@ -76,9 +76,6 @@ public class WatAnalysisItem extends AnalysisItem implements AsciiSerializable {
     	} catch(IllegalArgumentException iae) {
     		return super.setFieldObject(field, value);
     	}
-    }
-    private static IllegalArgumentException passThrough(IllegalArgumentException iae){
-    	return iae;
     }
     
 }
