@@ -71,7 +71,7 @@ public class BooleanFlagComputer {
 			}
 			return compareValues(stat,comparison,threshold);
 		}catch(IllegalArgumentException iae){
-			throw toThrow(iae);
+			throw iae;
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class BooleanFlagComputer {
 				return s.applyStatisticalMethod(value);
 			}
 		}catch(IllegalArgumentException iae){
-			throw toThrow(iae);
+			throw iae;
 		}
 		System.out.println("applyStatistic: statistic method provided:" + statistic + " did not match one of the valid methods:" + statistics.keySet());
 		throw new IllegalArgumentException("applyStatistic: statistic method provided:" + statistic + " did not match one of the valid methods:" + statistics.keySet());
@@ -97,7 +97,7 @@ public class BooleanFlagComputer {
 				return c.compare(value1, value2);
 			}
 		}catch(IllegalArgumentException iae ){
-			throw toThrow(iae);
+			throw iae;
 		}
 		System.out.println("computeFlag: comparison type provided:" + comparison + " did not match one of the valid comparisons:" + comparisons.keySet()) ;
 		throw new IllegalArgumentException("computeFlag: comparison type provided:" + comparison + " did not match one of the valid comparisons:" + comparisons.keySet());
@@ -115,10 +115,6 @@ public class BooleanFlagComputer {
 		return comparisons.keySet();
 	}
 	
-	private static IllegalArgumentException toThrow(IllegalArgumentException iae){
-		return iae;
-	}
-
 	public interface ComputableStatistic{
 		public double applyStatisticalMethod(double value);
 	}
